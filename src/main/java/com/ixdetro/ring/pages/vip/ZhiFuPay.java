@@ -1,0 +1,4 @@
+package com.ixdetro.ring.pages.vip;
+
+public class ZhiFuPay {
+}

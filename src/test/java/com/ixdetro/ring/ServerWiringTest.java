@@ -18,14 +18,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import replacement.ReplacementServers;
 
 /** The app's requests reach the replacement servers by name, over http and trusted https. */
 @RunWith(AppTestRunner.class)
-// a plain Application until the manifest's BaseApplication is in the build
-@Config(application = android.app.Application.class)
 public class ServerWiringTest {
     @Test
     public void olderCatalogRepliesParseWithJsonResolve() throws Exception {

@@ -17,12 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Cache's catalog requests, answered by the replacement catalog server. */
 @RunWith(AppTestRunner.class)
-// a plain Application until the manifest's BaseApplication is in the build
-@Config(application = android.app.Application.class)
 public class CacheTest {
     private String answer;
 

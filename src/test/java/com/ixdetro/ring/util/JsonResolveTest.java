@@ -12,11 +12,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// a plain Application until the manifest's BaseApplication is in the build
-@Config(application = android.app.Application.class)
 public class JsonResolveTest {
     private static final String RING = "{\"id\":\"7\",\"name\":\"Bell\",\"durl\":\"http://service.example/a/7.mp3\","
             + "\"during\":30,\"size\":4096,\"napply\":\"1\",\"nlisten\":\"9\",\"type\":\"mp3\",\"desc\":\"d\"}";

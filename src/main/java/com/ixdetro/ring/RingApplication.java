@@ -1,9 +1,8 @@
 package com.ixdetro.ring;
 
-import android.app.Application;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -12,6 +11,7 @@ import com.ixdetro.adsdk.JAdSDK;
 import com.ixdetro.adsdk.config.JDownloadPolicy;
 import com.ixdetro.adsdk.loader.ILoaderProxy;
 import com.ixdetro.libary.util.LibaryBuildConfig;
+import com.ixdetro.ring.base.BaseApplication;
 import com.ixdetro.ring.util.RingsUtil;
 import com.squareup.picasso.Picasso;
 import com.umeng.commonsdk.UMConfigure;
@@ -23,7 +23,7 @@ import java.io.IOException;
  * Owns the one MediaPlayer for the whole process, so every screen plays through the same instance
  * and starting a new ring replaces the last one.
  */
-public class RingApplication extends Application {
+public class RingApplication extends BaseApplication {
 
 	private MediaPlayer mPlayer;
 

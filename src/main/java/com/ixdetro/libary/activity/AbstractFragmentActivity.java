@@ -2,9 +2,9 @@ package com.ixdetro.libary.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixdetro.libary.cache.ImageCacheParams;
 import com.ixdetro.libary.cache.ImageViewOnlineFetcher;

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.ixdetro.libary.util.IxdetroLOG;
-import com.ixdetro.libary.util.StorageUtils;
+import com.ixdetro.ring.fuc_util.FileUtil.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -19,7 +19,7 @@ import com.ixdetro.libary.http.FileAsyncHttpResponseHandler;
 import com.ixdetro.libary.http.JsonHttpResponseHandler;
 import com.ixdetro.libary.ui.AbsLoadMoreListView;
 import com.ixdetro.libary.util.FileUtils;
-import com.ixdetro.libary.util.StorageUtils;
+import com.ixdetro.ring.fuc_util.FileUtil.StorageUtils;
 import com.ixdetro.ring.R;
 import com.ixdetro.ring.activity.MainActivity;
 import com.ixdetro.ring.adapt.RingsListAdapt;

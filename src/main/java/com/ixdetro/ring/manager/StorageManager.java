@@ -1,7 +1,7 @@
 package com.ixdetro.ring.manager;
 
 import com.ixdetro.libary.util.FileUtils;
-import com.ixdetro.libary.util.StorageUtils;
+import com.ixdetro.ring.fuc_util.FileUtil.StorageUtils;
 import com.ixdetro.ring.util.Constant;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.ixdetro.libary.task.AsyncTaskNew;
 import com.ixdetro.libary.util.FileUtils;
-import com.ixdetro.libary.util.StorageUtils;
+import com.ixdetro.ring.fuc_util.FileUtil.StorageUtils;
 import com.ixdetro.ring.R;
 import com.ixdetro.ring.manager.StorageManager;
 import com.ixdetro.ring.model.Ring;

@@ -65,8 +65,6 @@ import org.robolectric.util.ReflectionHelpers;
  * popups, and the latest toast.
  */
 public class AppHost {
-    /** A phone's screen, for the tests and the start. */
-    public static final String SCREEN = "w360dp-h740dp-xxhdpi";
     private static final Duration TICK = Duration.ofMillis(20);
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +77,7 @@ public class AppHost {
 
     /**
      * A device answers getRunningServices with an ArrayList (the app casts it to one); Robolectric
-     * keeps another list type. Tests that use AppHost name the Device shadows in @Config(shadows = ...).
+     * keeps another list type. robolectric.properties names the Device shadows for every test.
      */
     @Implements(ActivityManager.class)
     public static class DeviceActivityManager extends ShadowActivityManager {

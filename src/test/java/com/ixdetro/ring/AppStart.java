@@ -4,7 +4,6 @@ import java.util.NoSuchElementException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /**
  * The start command (tools/start.sh), not a test: the normal test run leaves it out. It starts the
@@ -14,7 +13,6 @@ import org.robolectric.annotation.Config;
  * property app.activity names another activity to start; app.grant=false answers no permission.
  */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = AppHost.SCREEN, shadows = {AppHost.DeviceActivityManager.class, AppHost.DeviceMediaPlayer.class})
 public class AppStart {
     @Test
     public void start() throws Exception {

@@ -7,11 +7,9 @@ import com.ixdetro.ring.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** The app as its launcher starts it. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = AppHost.SCREEN, shadows = {AppHost.DeviceActivityManager.class, AppHost.DeviceMediaPlayer.class})
 public class Main2ActivityTest {
     @Test
     public void launcherOpensTheHomeTabOnTheCatalogsNewRings() throws Exception {

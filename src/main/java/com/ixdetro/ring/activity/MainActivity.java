@@ -273,9 +273,10 @@ public class MainActivity extends AbstractRingsActivity {
 										default:
 											break;
 									}
-									// Every call appends, so the list can grow past NUM if pages
-									// are created again.
-									fragmentDisplays.add(ring);
+									// Kept at its position: the pager creates the current page
+									// before its neighbours.
+									while (fragmentDisplays.size() <= position) fragmentDisplays.add(null);
+									fragmentDisplays.set(position, ring);
 									return ring;
 								}
 							});

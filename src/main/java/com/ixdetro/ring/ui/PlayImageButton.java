@@ -8,8 +8,9 @@ import com.ixdetro.ring.R;
 
 /**
  * A row's play button. A click asks its listener to play, then to pause while playing, then to
- * resume while paused. The row's icons reset it: the pause icon means playing, any other icon set
- * on it (a rebound row, a finished ring, a failed download) puts it back to idle.
+ * resume while paused, showing the pause icon again. The row's icons reset it: the pause icon means
+ * playing, any other icon set on it (a rebound row, a finished ring, a failed download) puts it
+ * back to idle.
  */
 public class PlayImageButton extends ImageButton {
 
@@ -55,8 +56,7 @@ public class PlayImageButton extends ImageButton {
 				paused = true;
 			} else if (paused) {
 				switchListner.unPause();
-				paused = false;
-				playing = true;
+				setImageResource(R.drawable.pause_button);
 			} else {
 				switchListner.play();
 				playing = true;

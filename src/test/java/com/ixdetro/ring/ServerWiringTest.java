@@ -34,7 +34,7 @@ public class ServerWiringTest {
         assertEquals(13, hot.size());
 
         hot = JsonResolve.getRings(new String(fetch("http://service.example/hot?skip=0&limit=50", null), StandardCharsets.UTF_8));
-        assertEquals(35, hot.size());
+        assertEquals(50, hot.size());
         Ring top = hot.get(0);
         assertEquals("想你的夜", top.getName());
         assertEquals(5000, top.getDuring());

@@ -43,7 +43,7 @@ public class AnalyticsTest {
         assertEquals("1.0", user.getString("version"));
         assertEquals("official", user.getString("channel"));
         assertEquals("Android", user.getString("platform"));
-        assertEquals("470*320", user.getString("pix"));
+        assertEquals("2220*1080", user.getString("pix")); // the phone screen of robolectric.properties
         assertEquals("127.0.0.1", user.getString("ip"));
         assertTrue(user.getString("did").length() > 0);
         OlderHost.waitFor(() -> app.getSharedPreferences("libary_prefs", 0).getInt("USER_S", 0) == 1);

@@ -2,7 +2,7 @@
 # Starts the app under Robolectric against the replacement servers and prints what the screen shows
 # (src/test/java/com/ixdetro/ring/AppStart.java), then runs the steps, printing the screen after each.
 #   bash tools/start.sh [--activity CLASS] [--deny] ["STEP; STEP; ..."]
-# STEP: tap <text or id> | type <field's text, hint or id> <text> | enter | back | show
+# STEP: tap <text or id> | type <field's text, hint or id> <text> | enter | back | wait <ms> | show
 # --activity starts CLASS (e.g. .pages.SearchActivity) instead of the launcher; --deny refuses the
 # system's permission prompts.
 set -uo pipefail

@@ -194,6 +194,12 @@ public class AppHost {
         settle();
     }
 
+    /** Lets time pass on the device's clock, as a user who waits (delayed work runs). */
+    public void waitMillis(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
     /** What happened since the last call: activities started and finished, intents not followed. */
     public String events() {
         String text = events.toString();

@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
  * The start command (tools/start.sh), not a test: the normal test run leaves it out. It starts the
  * app through AppHost against the replacement servers and prints the screen, then runs the steps
  * in the property app.steps, split by ";", printing what each does and the screen after it:
- * "tap <text or id>", "type <field's text, hint or id> <text>", "enter", "back", "show". The
+ * "tap <text or id>", "type <field's text, hint or id> <text>", "enter", "back", "wait <ms>",
+ * "show". The
  * property app.activity names another activity to start; app.grant=false answers no permission.
  */
 @RunWith(AppTestRunner.class)
@@ -48,11 +49,14 @@ public class AppStart {
             case "back":
                 host.back();
                 break;
+            case "wait":
+                host.waitMillis(Long.parseLong(words[1]));
+                break;
             case "show":
                 host.settle();
                 break;
             default:
-                throw new NoSuchElementException("unknown step \"" + words[0] + "\": tap, type, enter, back or show");
+                throw new NoSuchElementException("unknown step \"" + words[0] + "\": tap, type, enter, back, wait or show");
         }
     }
 }

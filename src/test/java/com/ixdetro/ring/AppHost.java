@@ -2,6 +2,7 @@ package com.ixdetro.ring;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -39,6 +44,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import com.ixdetro.ring.base.Cache;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +57,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -59,9 +68,10 @@ import org.robolectric.util.ReflectionHelpers;
  * manifest's Application is Robolectric's, made before a test; the host then starts an activity
  * (the manifest's launcher, or one named), follows the explicit intents the app starts inside
  * itself (the started activity becomes the screen, finish returns to the one below with its
- * result), creates the services the app starts, and reports any other intent as text. After each
- * action the main looper runs until the app is quiet: no answer of the replacement servers or
- * ffmpeg run pending. screen() reads the top activity as text: its visible views, its dialogs and
+ * result), creates the services the app starts, answers the system's permission prompts and its
+ * page for changing system settings, and reports any other intent as text. After each action the
+ * main looper runs until the app is quiet: no answer of the replacement servers or ffmpeg run
+ * pending. screen() reads the top activity as text: its visible views, its dialogs and
  * popups, and the latest toast.
  */
 public class AppHost {
@@ -72,8 +82,12 @@ public class AppHost {
     private final Deque<Running> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final StringBuilder events = new StringBuilder();
+    private final boolean grant;
     private int toasts = ShadowToast.shownToastCount();
     private EditText typed;
+    /** The intent last started for a result outside the app (a system picker), and its starter. */
+    private ShadowActivity.IntentForResult outside;
+    private Activity outsideFrom;
 
     /**
      * A device answers getRunningServices with an ArrayList (the app casts it to one); Robolectric
@@ -99,6 +113,32 @@ public class AppHost {
         protected int getDuration() {
             return getMediaInfo() == null ? 0 : super.getDuration();
         }
+
+        /** start() before any data source: a device's player turns to its error state and reports it. */
+        @Implementation
+        @Override
+        protected void start() {
+            if (getMediaInfo() == null) {
+                setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            }
+            super.start();
+        }
+    }
+
+    /**
+     * A device reads a media file's length and tags; Robolectric's retriever knows only what a test
+     * added, so this one reads the rest from the file (AppTestRunner.AudioDurations).
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class DeviceMediaMetadataRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            String added = super.extractMetadata(keyCode);
+            Object source = ReflectionHelpers.getField(this, "dataSource");
+            return added != null || source == null ? added
+                    : AppTestRunner.AudioDurations.metadata(ReflectionHelpers.getField(source, "dataSource"), keyCode);
+        }
     }
 
     private static class Running {
@@ -112,12 +152,18 @@ public class AppHost {
     }
 
     /**
-     * The device has its storage mounted. grant: the user agrees to every permission the manifest
-     * asks for (runtime permissions, changing system settings, drawing over other apps), as a run
-     * where the system's prompts are answered yes.
+     * The device has its storage mounted and the media store of the code's era (LegacyMediaStore). grant: the user agrees to every
+     * permission the manifest asks for (runtime permissions, changing system settings, drawing over
+     * other apps), as a run where the system's prompts are answered yes.
      */
     public AppHost(boolean grant) throws Exception {
+        this.grant = grant;
+        // a new process of the app: no ring playing, no subscriber or event left from the last one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Cache.isPlaying = Cache.isNet = Cache.isPop = Cache.isFloat = false;
+        Cache.audio = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         if (grant) {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -141,6 +187,22 @@ public class AppHost {
         settle();
     }
 
+    /**
+     * Another app hands the app an intent (e.g. VIEW of a file): the system starts the activity
+     * whose manifest intent-filter matches it.
+     */
+    public void open(Intent intent) throws Exception {
+        String activity = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        launch(new Intent(intent).setClassName(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        settle();
+    }
+
+    /** The system answers the intent the app last started for a result outside itself (a picker). */
+    public void answer(int resultCode, Intent data) throws Exception {
+        shadowOf(outsideFrom).callOnActivityResult(outside.requestCode, resultCode, data);
+        settle();
+    }
+
     /** Taps the view that shows this text (or, failing that, has this id) as a finger would. */
     public void tap(String target) throws Exception {
         for (View v = find(target); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -159,12 +221,26 @@ public class AppHost {
         settle();
     }
 
-    /** Types text into the field that shows target (its text, hint or id) or lies inside it. */
+    /** The shown view that shows this text or has this id, as tap finds it. */
+    public View view(String target) {
+        return find(target);
+    }
+
+    /**
+     * Types text into the field that shows target (its text, hint or id) or lies inside it, in
+     * place of its text: one key at a time, as a keyboard does, each into the field that has the
+     * focus then (the app may move it on).
+     */
     public void type(String target, String text) throws Exception {
         View view = find(target);
         typed = (EditText) (view instanceof EditText ? view : first(view, EditText.class));
         typed.requestFocus();
-        typed.setText(text);
+        typed.setText("");
+        for (char key : text.toCharArray()) {
+            View focused = typed.getRootView().findFocus();
+            typed = focused instanceof EditText ? (EditText) focused : typed;
+            typed.append(String.valueOf(key));
+        }
         settle();
     }
 
@@ -200,6 +276,12 @@ public class AppHost {
         settle();
     }
 
+    /** The app's running service of this type, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = services.get(type.getName());
+        return service == null ? null : type.cast(service.get());
+    }
+
     /** What happened since the last call: activities started and finished, intents not followed. */
     public String events() {
         String text = events.toString();
@@ -227,7 +309,8 @@ public class AppHost {
         return out.toString();
     }
 
-    private Activity top() {
+    /** The activity on the screen, or null when the app has closed. */
+    public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
@@ -239,9 +322,13 @@ public class AppHost {
     public void settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30000;
+        // a screen's own clock (a Timer posting every 200 ms) keeps the looper busy for good: the
+        // looper alone counts for 2 s after anything else was busy
+        long worked = System.currentTimeMillis();
         for (int quiet = 0; quiet < 15 && System.currentTimeMillis() < end; ) {
-            boolean busy = !looper.isIdle() || ProcessHandle.current().children().findAny().isPresent()
+            boolean working = ProcessHandle.current().children().findAny().isPresent()
                     || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+            boolean busy = working || !looper.isIdle() && System.currentTimeMillis() - worked < 2000;
             looper.idleFor(TICK);
             if (!stack.isEmpty()) {
                 // a device draws each frame, and scrolling views (ViewPager) move on only then
@@ -249,9 +336,10 @@ public class AppHost {
                     window.draw(new Canvas());
                 }
             }
-            busy |= followStarts();
-            busy |= endFinished();
-            quiet = busy ? 0 : quiet + 1;
+            working |= followStarts();
+            working |= endFinished();
+            worked = working ? System.currentTimeMillis() : worked;
+            quiet = busy || working ? 0 : quiet + 1;
             Thread.sleep(TICK.toMillis());
         }
     }
@@ -269,7 +357,13 @@ public class AppHost {
                 launch(s.intent, s.requestCode);
             } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
                 answerPermissions(s.intent, s.requestCode);
+            } else if (Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(s.intent.getAction())) {
+                writeSettingsPage(s.intent, s.requestCode);
             } else {
+                if (s.requestCode >= 0) {
+                    outside = s;
+                    outsideFrom = top();
+                }
                 events.append("-> not followed (outside the app): ").append(describe(s.intent)).append('\n');
             }
         }
@@ -296,6 +390,31 @@ public class AppHost {
         events.append("-> permission prompt ").append(Arrays.toString(names)).append(": ")
                 .append(Arrays.stream(results).allMatch(r -> r == PackageManager.PERMISSION_GRANTED) ? "granted" : "refused").append('\n');
         top().onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    /**
+     * The system's page for changing system settings: the screen pauses, the user turns the grant
+     * on (when the host grants) and goes back, and the screen gets its result then. Started in a
+     * new task, the page's result is cancelled at once, as Android does, before the user acts.
+     */
+    private void writeSettingsPage(Intent intent, int requestCode) {
+        Running screen = stack.peek();
+        boolean newTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+        if (newTask && requestCode >= 0) {
+            shadowOf(screen.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        }
+        screen.controller.pause().stop();
+        events.append("-> settings page ").append(describe(intent)).append(grant ? ": granted" : ": left off").append('\n');
+        if (grant) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        }
+        if (!screen.controller.get().isFinishing()) {
+            screen.controller.restart();
+            if (!newTask && requestCode >= 0) {
+                shadowOf(screen.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            }
+            screen.controller.resume();
+        }
     }
 
     private void launch(Intent intent, int requestCode) throws Exception {
@@ -441,6 +560,7 @@ public class AppHost {
     /**
      * The shown view whose text is target, else whose id is, else whose text holds it: in the
      * popups on top, then the topmost dialog or the activity, which takes the touches below it.
+     * Failing those, a text that a scrolling view holds off the screen, scrolled up.
      */
     private View find(String target) {
         List<View> windows = windows();
@@ -455,7 +575,38 @@ public class AppHost {
                 }
             }
         }
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View away = scrolledAway(windows.get(i), target, false);
+            if (away != null) {
+                // Robolectric never ends a scroll bar's fade (its frames would go on for ever): the bar stays
+                for (ViewParent parent = away.getParent(); parent instanceof View; parent = parent.getParent()) {
+                    if (parent instanceof ScrollView) {
+                        ((ScrollView) parent).setScrollbarFadingEnabled(false);
+                    }
+                }
+                // a finger swipes the row up before it taps
+                away.requestRectangleOnScreen(new Rect(0, 0, away.getWidth(), away.getHeight()), true);
+                return away;
+            }
+        }
         throw new NoSuchElementException("nothing on the screen shows or is named \"" + target + "\"");
+    }
+
+    /** The text target in a row that a shown ScrollView holds off the screen. */
+    private static View scrolledAway(View view, String target, boolean inScroll) {
+        if (inScroll ? !view.isShown() : !shown(view)) {
+            return null;
+        }
+        if (inScroll && view instanceof TextView && target.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = scrolledAway(((ViewGroup) view).getChildAt(i), target, inScroll || view instanceof ScrollView);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String target, int pass) {

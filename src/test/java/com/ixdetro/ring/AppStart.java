@@ -5,12 +5,14 @@ import java.util.NoSuchElementException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import replacement.ReplacementServers;
+
 /**
  * The start command (tools/start.sh), not a test: the normal test run leaves it out. It starts the
  * app through AppHost against the replacement servers and prints the screen, then runs the steps
  * in the property app.steps, split by ";", printing what each does and the screen after it:
- * "tap <text or id>", "type <field's text, hint or id> <text>", "enter", "back", "wait <ms>",
- * "show". The
+ * "tap <text or id>", "type <field's text, hint or id> <text>" (text "sms:<tel>" types the code the
+ * sign-in server sent to tel), "enter", "back", "wait <ms>", "show". The
  * property app.activity names another activity to start; app.grant=false answers no permission.
  */
 @RunWith(AppTestRunner.class)
@@ -41,7 +43,9 @@ public class AppStart {
                 host.tap(step.substring(4));
                 break;
             case "type":
-                host.type(words[1], words.length > 2 ? words[2] : "");
+                String text = words.length > 2 ? words[2] : "";
+                // "sms:<tel>": the code the sign-in server last sent to that number, as its SMS reads
+                host.type(words[1], text.startsWith("sms:") ? ReplacementServers.smsCode(text.substring(4)) : text);
                 break;
             case "enter":
                 host.enter();

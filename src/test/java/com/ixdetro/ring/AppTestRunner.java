@@ -1,9 +1,13 @@
 package com.ixdetro.ring;
 
+import android.media.MediaMetadataRetriever;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +18,7 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServers;
@@ -23,7 +28,8 @@ import replacement.ReplacementServers;
  * per JVM, before the first test, outside Robolectric's sandbox, and lets the sandbox share their
  * class, so tests read what they keep. Like a device, it creates the manifest's content providers
  * before Application.onCreate (Robolectric 4.18.1 has the switch but leaves it off). And since
- * Robolectric decodes no audio, MediaPlayer learns each audio file's real duration from ffprobe.
+ * Robolectric decodes no audio, MediaPlayer and MediaMetadataRetriever learn each audio file's real
+ * duration (and tags) from ffprobe.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -52,13 +58,22 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Loaded inside the sandbox: answers a MediaPlayer data source that is a server URL or a local
-     * file with the duration ffprobe reads from the file behind it (none for anything else).
+     * Loaded inside the sandbox: answers a MediaPlayer data source that is a server URL, a local
+     * file or a descriptor of one with the duration ffprobe reads from the file behind it (none for
+     * anything else); metadata() answers MediaMetadataRetriever (AppHost).
      */
     public static class AudioDurations {
         private static final Map<String, Integer> MILLIS = new ConcurrentHashMap<>();
 
         public static void install() {
+            // a descriptor stands for the file it has open (Linux: /proc/self/fd)
+            DataSource.setFileDescriptorTransform((fd, offset) -> {
+                try {
+                    return Files.readSymbolicLink(Path.of("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
+                } catch (Exception e) {
+                    return fd.toString();
+                }
+            });
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 String name = ReflectionHelpers.getField(source, "dataSource");
                 File file = name.startsWith("http") ? ReplacementServers.audioFile(name)
@@ -66,6 +81,30 @@ public class AppTestRunner extends RobolectricTestRunner {
                 Integer millis = file == null || !file.isFile() ? null : MILLIS.computeIfAbsent(file.getPath(), AudioDurations::probe);
                 return millis == null ? null : new ShadowMediaPlayer.MediaInfo(millis, 0);
             });
+        }
+
+        /** A file's length in ms, title or artist as a device's retriever reads them; null if none. */
+        public static String metadata(String path, int key) {
+            if (!new File(path).isFile()) {
+                return null;
+            }
+            if (key == MediaMetadataRetriever.METADATA_KEY_DURATION) {
+                Integer millis = MILLIS.computeIfAbsent(path, AudioDurations::probe);
+                return millis == null ? null : millis.toString();
+            }
+            String tag = key == MediaMetadataRetriever.METADATA_KEY_TITLE ? "title"
+                    : key == MediaMetadataRetriever.METADATA_KEY_ARTIST ? "artist" : null;
+            if (tag == null) {
+                return null;
+            }
+            try {
+                Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format_tags=" + tag,
+                        "-of", "csv=p=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                String value = new String(ffprobe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+                return ffprobe.waitFor() != 0 || value.isEmpty() ? null : value;
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         private static Integer probe(String path) {

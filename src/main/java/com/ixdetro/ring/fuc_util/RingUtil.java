@@ -75,7 +75,7 @@ public class RingUtil {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path); // 当前歌曲的路径
         values.put(MediaStore.MediaColumns.TITLE, mediaTitle);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         // The row is flagged for every use, whatever type is passed, so it can be chosen as any
         // kind of sound.
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

@@ -92,7 +92,7 @@ public class RingsUtil {
         values.put(MediaStore.MediaColumns.DATA, paths);
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, sdFile.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 
         // 插入新的铃声;
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(paths);

@@ -396,11 +396,11 @@ public class MineFragment extends Fragment {
                                                 // 1,000,000 ms.
                                                 long viptime = res.getLong("vip_time") * 1000;
                                                 Cache.isVip = vip;
-                                                Cache.viptime = viptime;
+                                                Cache.viptime = res.getLong("vip_time");
                                                 // The VIP flag and expiry are kept in preferences as
                                                 // well as in Cache.
-                                                PreferenceUtil.commitInt("vip", vip);
-                                                PreferenceUtil.commitLong("vip_time",viptime);
+                                                PreferenceUtil.commitInt("isVip", vip);
+                                                PreferenceUtil.commitLong("viptime", Cache.viptime);
                                                 Log.i(TAG,"initVip: viptime " + Cache.viptime);
                                                 Log.i(TAG,"initVip: current " + System.currentTimeMillis());
                                                 // Membership shows as active only when vip is 1 and

@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity {
     private void initAdv() {
         LinearLayout advf = findViewById(R.id.advf);
         // The ad is hidden only for a VIP whose viptime is still in the future.
-        if (Cache.isVip == 1 && Cache.viptime > System.currentTimeMillis()) {
+        if (Cache.isVip == 1 && Cache.viptime * 1000L > System.currentTimeMillis()) {
             advf.setVisibility(View.GONE);
         } else {
             advf.setVisibility(View.VISIBLE);

@@ -214,6 +214,7 @@ public class TelActivity extends BaseActivity {
                                     if(code==0){
                                         Toast.makeText( TelActivity.this,"修改手机号成功！",Toast.LENGTH_LONG).show();
                                         Cache.tel=tel;
+                                        PreferenceUtil.commitString("tel",Cache.tel);
                                         Cache.isVip=0;
                                         Cache.viptime=0;
                                         // Posted sticky, so EventBus keeps the latest ChangeEvent

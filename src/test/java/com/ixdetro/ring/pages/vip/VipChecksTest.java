@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import com.ixdetro.ring.AppHost;
@@ -19,8 +18,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The VIP checks: the video tile, cuts over 30 s and the search's ad slot, unpaid and paid. */
 @RunWith(AppTestRunner.class)
@@ -66,9 +63,6 @@ public class VipChecksTest {
         if (!tone.exists()) {
             new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=90", tone.getPath()).start().waitFor();
         }
-        ShadowMediaMetadataRetriever.addMetadata(tone.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
-        // the screen plays it by file descriptor, which the host's MediaPlayer does not trace to the file
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
         Cache.diyAudio = tone.getPath();
         host.start(".pages.diy.DiyActivity");
         host.tap(length);

@@ -119,9 +119,6 @@ public class RingUtil {
             if (au != null) {
                 alarmUri = au.getLastPathSegment();
             }
-            if (si != null) {
-                alarmUri = si.getLastPathSegment();
-            }
 
             // 获取当前ringtone的uri ，如果当前铃声已被设为默认；
             // 就不重新设置：
@@ -155,7 +152,7 @@ public class RingUtil {
             RingtoneManager.setActualDefaultRingtoneUri(context,
                     RingtoneManager.TYPE_ALARM, au);
             RingtoneManager.setActualDefaultRingtoneUri(context,
-                    RingtoneManager.TYPE_ALL, au);
+                    RingtoneManager.TYPE_ALL, cu);
 
             // Only types 1, 2, 4 and 7 show a message. TYPE_ALARM runs on into the TYPE_ALL case,
             // so it shows two toasts.

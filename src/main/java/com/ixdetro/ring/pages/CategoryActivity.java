@@ -447,7 +447,6 @@ public class CategoryActivity extends BaseActivity {
             if (!Settings.System.canWrite(CategoryActivity.this)) {
                 // 跳转系统界面
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
             }

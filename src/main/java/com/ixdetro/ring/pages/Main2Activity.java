@@ -383,7 +383,6 @@ public class Main2Activity extends BaseActivity {
     private void requestWriteSettings() {
         if (!Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         }

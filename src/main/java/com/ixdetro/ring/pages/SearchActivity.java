@@ -240,11 +240,10 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         MobclickAgent.onPause(this);
-        // The screen closes whenever it leaves the foreground. It first sends the same PlayEvent
-        // the stop button sends while playing, then hides the playback popup.
+        // Leaving the foreground sends the same PlayEvent the stop button sends while playing, then
+        // hides the playback popup.
         EventBus.getDefault().post(new PlayEvent(1, true));
         EventBus.getDefault().post(new ShowPopEvent(0));
-        finish();
         super.onPause();
     }
 
@@ -574,7 +573,6 @@ public class SearchActivity extends BaseActivity {
         // 针对 android.permission.WRITE_SETTINGS 权限的设置
         if (!Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         }

@@ -72,12 +72,16 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Registered only while in front, so events of the screens opened over it leave it alone.
+     * Registered only while in front, so events of the screens opened over it leave it alone; a
+     * popup still showing then names the ring that played last.
      */
     @Override
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        if (popupWindow.isShowing()) {
+            showPopWindow();
+        }
     }
 
     @Override

@@ -104,6 +104,12 @@ public class HomeFragmentTest {
         assertTrue(host.screen(), host.screen().contains("(fab)") && !host.screen().contains("-- popup"));
         host.tap("fab");
         assertTrue(host.screen(), host.screen().contains("-- popup") && !host.screen().contains("(fab)"));
+        host.tap("搜索铃声"); // a ring played there, the popup names it back home
+        host.type("search", "彩虹");
+        host.enter();
+        host.tap("雨后彩虹");
+        host.tap("取消");
+        assertTrue(host.screen(), host.screen().contains("-- popup\n雨后彩虹  (stop)  (back)\n"));
         host.tap("分类");
         assertFalse(host.screen(), host.screen().contains("-- popup") || host.screen().contains("(fab)"));
     }

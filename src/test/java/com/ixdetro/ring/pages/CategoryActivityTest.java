@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.RingtoneManager;
+import android.widget.ListView;
 
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
-import com.ixdetro.ring.event.ShowPopEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -27,9 +26,9 @@ public class CategoryActivityTest {
         return host;
     }
 
-    /** What the list posts while the user scrolls it. */
-    private static void scrolled(AppHost host, int event) throws Exception {
-        EventBus.getDefault().post(new ShowPopEvent(event));
+    /** Flings the list as a finger would (down for a positive velocity) and lets it come to rest. */
+    private static void fling(AppHost host, int velocity) throws Exception {
+        ((ListView) host.view("list")).fling(velocity);
         host.settle();
     }
 
@@ -53,19 +52,20 @@ public class CategoryActivityTest {
     }
 
     @Test
-    public void thePopupAndButtonFollowTheEventsTheListPostsAsItScrolls() throws Exception {
+    public void thePopupAndButtonFollowThePlayingRowAsTheListScrolls() throws Exception {
         AppHost host = category("新品");
         host.tap("已有15W人试听");
         assertFalse(host.screen(), host.screen().contains("-- popup"));
-        scrolled(host, ShowPopEvent.SHOW_ONLY); // the playing row left the screen
+        fling(host, 3000); // the playing row leaves the screen
         assertTrue(host.screen(), host.screen().contains("-- popup\n春日来电  (stop)  (back)\n"));
         host.tap("back");
         assertTrue(host.screen(), host.screen().contains("(fab)\n") && !host.screen().contains("-- popup"));
-        scrolled(host, ShowPopEvent.SHOW_ONLY);
+        fling(host, 2000);
         assertTrue(host.screen(), host.screen().contains("(fab)\n") && !host.screen().contains("-- popup"));
         host.tap("fab");
         assertTrue(host.screen(), host.screen().contains("-- popup\n") && !host.screen().contains("(fab)"));
-        scrolled(host, ShowPopEvent.ALL_HIDE); // the playing row is back on the screen
+        fling(host, -30000); // the playing row is back on the screen
+        assertTrue(host.screen(), host.screen().contains("春日来电  林小雨"));
         assertFalse(host.screen(), host.screen().contains("-- popup") || host.screen().contains("(fab)"));
     }
 

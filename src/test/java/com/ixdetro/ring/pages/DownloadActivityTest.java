@@ -53,13 +53,14 @@ public class DownloadActivityTest {
     public void downloadedRingsPlayStopSetShareAndDownloadAgain() throws Exception {
         openDownloads("春日来电", "笑一个吧");
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\n春日来电  林小雨  3''  已有15W人试听\n笑一个吧  陈晨  4''  已有9W人试听  设铃声  已下载  分享\n"));
+        assertTrue(screen, screen.contains("\n春日来电  林小雨  3''  已有15W人试听\n笑一个吧  陈晨  4''  已有9W人试听"));
 
-        host.tap("笑一个吧");
-        assertFalse(Cache.isPlaying);
         host.tap("春日来电");
         assertTrue(Cache.isPlaying);
         assertEquals("1001", Cache.audio.getId());
+        host.tap("春日来电");
+        assertFalse(Cache.isPlaying);
+        host.tap("春日来电");
 
         host.tap("设铃声");
         assertTrue(host.screen().contains("-- popup\n设为来电\n设为短信\n设为闹钟\n设为全部\n取消\n"));

@@ -620,13 +620,14 @@ public class Main2Activity extends BaseActivity {
                         cover.getBackground().setAlpha(0);
                     }
 
-                    // Clears the spinner and cover but shows no toast; any partial output file is
-                    // left in place.
+                    // Clears the spinner and cover and shows the failure toast; any partial output
+                    // file is left in place.
                     @Override
                     public void onError(String message) {
                         pro.setVisibility(View.GONE);
                         Log.e(TAG, "cut Error: " + message);
                         cover.getBackground().setAlpha(0);
+                        Toast.makeText(Main2Activity.this, "抽取视频失败！", Toast.LENGTH_LONG).show();
 
                     }
                 });

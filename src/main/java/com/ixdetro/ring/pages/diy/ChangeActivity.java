@@ -110,9 +110,9 @@ public class ChangeActivity extends BaseActivity {
                                 PreferenceUtil.commitString(outName, TimeUtil.getCurrentTime1()+ "");
                                 Toast.makeText(ChangeActivity.this, "格式转换成功，请在DIY列表中查看哦！", Toast.LENGTH_LONG).show();
                                 // isChange unlocks the mydiy button. Cancel and error leave it
-                                // false.
+                                // false. DiyActivity opens Cache.diyAudio, now the converted file.
                                 isChange = true;
-                                Cache.audioUrl = FileUtil.getDiyPath(ChangeActivity.this) + "/" + outName;
+                                Cache.diyAudio = FileUtil.getDiyPath(ChangeActivity.this) + "/" + outName;
                                 startActivity(new Intent(ChangeActivity.this, DiyActivity.class));
                                 finish();
                             }
@@ -199,9 +199,9 @@ public class ChangeActivity extends BaseActivity {
             File file = new File(Cache.diyAudio);
             Log.e(TAG, "changeFile: " + file.getName());
             if (file.exists()) {
-                // Drops the last four characters, a dot plus a three-letter extension, e.g.
-                // "song.wav" becomes "song.mp3". If the file does not exist, outName is kept.
-                outName = file.getName().substring(0, file.getName().length() - 4) + "." + type;
+                // Swaps the extension after the last dot, e.g. "song.wav" becomes "song.mp3". If
+                // the file does not exist, outName is kept.
+                outName = file.getName().substring(0, file.getName().lastIndexOf('.')) + "." + type;
                 Log.e(TAG, "outName: " + outName);
                 output.setText(outName);
             }
@@ -215,7 +215,7 @@ public class ChangeActivity extends BaseActivity {
             File file = new File(Cache.diyAudio);
             Log.e(TAG, "changeFile: " + file.getName());
             if (file.exists()) {
-                outName = file.getName().substring(0, file.getName().length() - 4) + "." + type;
+                outName = file.getName().substring(0, file.getName().lastIndexOf('.')) + "." + type;
                 Log.e(TAG, "outName: " + outName);
                 Log.e(TAG, "changeFile: " + file.getName());
                 output.setText(outName);
@@ -228,9 +228,8 @@ public class ChangeActivity extends BaseActivity {
             File file = new File(Cache.diyAudio);
             Log.e(TAG, "changeFile: " + file.getName());
             if (file.exists()) {
-                // Drops five characters, the length of ".opus", e.g. "clip.opus" stays
-                // "clip.opus".
-                outName = file.getName().substring(0, file.getName().length() - 5) + "." + type;
+                // e.g. "clip.mp3" becomes "clip.opus"
+                outName = file.getName().substring(0, file.getName().lastIndexOf('.')) + "." + type;
                 Log.e(TAG, "outName: " + outName);
                 output.setText(outName);
             }
@@ -242,7 +241,7 @@ public class ChangeActivity extends BaseActivity {
             File file = new File(Cache.diyAudio);
             Log.e(TAG, "changeFile: " + file.getName());
             if (file.exists()) {
-                outName = file.getName().substring(0, file.getName().length() - 4) + "." + type;
+                outName = file.getName().substring(0, file.getName().lastIndexOf('.')) + "." + type;
                 Log.e(TAG, "outName: " + outName);
                 output.setText(outName);
             }

@@ -402,6 +402,10 @@ public class DiyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
+                // A preset of one group unchecks the other's, so that one can be chosen again.
+                // Clearing a group calls back with its old button, now unchecked: that is skipped.
+                if (i == -1 || !((RadioButton) findViewById(i)).isChecked()) return;
+                dur2.clearCheck();
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.t1:
                         changeCutDur(5000);
@@ -482,6 +486,8 @@ public class DiyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
 
+                if (i == -1 || !((RadioButton) findViewById(i)).isChecked()) return;
+                dur1.clearCheck();
                 switch (radioGroup.getCheckedRadioButtonId()) {
 
                     case R.id.t5:
@@ -519,7 +525,7 @@ public class DiyActivity extends BaseActivity {
                         t7.setTextColor(getColor(R.color.black));
                         break;
                     case R.id.t7:
-                        changeCutDur(45000);
+                        changeCutDur(60000);
                         t7.setTextColor(getColor(R.color.white));
                         t7.setBackground(getDrawable(R.mipmap.diy_bot_bg));
                         t5.setBackground(null);
@@ -606,13 +612,12 @@ public class DiyActivity extends BaseActivity {
 
                 Log.i(TAG, "cut: 开始剪辑铃声！从[ " + TimeUtil.getTime(startTime) + " ]开始剪辑，到[ " + TimeUtil.getTime(endTime) + " ]剪辑结束！");
                 //获得时长
-                String tm = "00:"+TimeUtil.getTime(endTime - startTime);
-                // The -ss and -t values are built from TimeUtil.getTime, which fills the same
-                // "00:00" fields shown on screen; the "00:" prefix adds an hour field. -acodec
-                // copy keeps the audio as it is without re-encoding, -vn drops any video stream,
-                // and -y overwrites an existing output.
+                String tm = (endTime - startTime) / 1000.0 + "";
+                // The -ss and -t values are seconds with their milliseconds, so the cut is the
+                // range as set to the 100 ms step. -acodec copy keeps the audio as it is without
+                // re-encoding, -vn drops any video stream, and -y overwrites an existing output.
                 String command =
-                        String.format("ffmpeg -y -i %s -vn -acodec copy -ss %s -t %s %s", url, "00:"+TimeUtil.getTime(startTime), tm, finalPath);
+                        String.format("ffmpeg -y -i %s -vn -acodec copy -ss %s -t %s %s", url, startTime / 1000.0 + "", tm, finalPath);
                 Log.i(TAG, "cut: "+command);
                 // Splitting on single spaces turns each space into an argument boundary, so url
                 // and finalPath must contain no spaces to stay one argument each.

@@ -36,6 +36,7 @@ import com.ixdetro.ring.service.PlayService;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -725,6 +726,14 @@ public class MyDiyActivity extends BaseActivity {
                 Log.i(TAG, "handle: filename [" + file.getName() + "]");
                 Log.i(TAG, "handle: path [" + file.getAbsolutePath() + "]");
                 Log.i(TAG, "handle: size [" + file.length() + "]");
+                // A file outside the DIY folder is copied in, so the list shows it.
+                if (!new File(FileUtil.getDiyPath(this)).equals(file.getParentFile())) {
+                    try (InputStream in = new FileInputStream(file)) {
+                        createTemporalFileFrom(this, in, file.getName());
+                    } catch (IOException e) {
+                        Log.e(TAG, "handle: " + e.getMessage());
+                    }
+                }
             } else {
                 Log.i(TAG, "handle: 文件不存在");
             }

@@ -1,0 +1,135 @@
+package com.ixdetro.ring.pages.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+
+import com.ixdetro.ring.AppHost;
+import com.ixdetro.ring.AppTestRunner;
+import com.ixdetro.ring.base.Cache;
+import com.ixdetro.ring.fuc_util.FileUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The DIY list: play, share, set, manage; and the files other apps hand over. */
+@RunWith(AppTestRunner.class)
+public class MyDiyActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private AppHost myDiy() throws Exception {
+        Tones.make(new File(FileUtil.getDiyPath(app), "a.mp3"), 4, "甲");
+        Tones.make(new File(FileUtil.getDiyPath(app), "b.mp3"), 5, "乙");
+        Tones.make(new File(FileUtil.getDiyPath(app), "c.mp3"), 6, "丙");
+        AppHost host = new AppHost(true);
+        host.start(null);
+        host.tap("同意");
+        host.tap("DIY");
+        host.tap("我的DIY");
+        return host;
+    }
+
+    @Test
+    public void listsPlaysSharesAndDeletesTheDiyRings() throws Exception {
+        AppHost host = myDiy();
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\n甲  0分4秒\n") && screen.contains("\n乙  0分5秒\n") && screen.contains("\n丙  0分6秒\n"));
+        host.tap("乙");
+        assertTrue(host.screen().contains("\n乙  0分5秒  设铃声  分享\n"));
+        assertTrue(Cache.isPlaying);
+        assertEquals(new File(FileUtil.getDiyPath(app), "b.mp3").getPath(), Cache.audioUrl);
+        host.tap("设铃声");
+        assertTrue(host.screen().endsWith("-- popup\n设为来电\n设为短信\n设为闹钟\n设为全部\n取消\n"));
+        host.tap("取消");
+        host.tap("分享");
+        String events = host.events();
+        assertTrue(events, events.contains("-> not followed (outside the app): android.intent.action.CHOOSER INTENT={android.intent.action.SEND type audio/* STREAM="
+                + Cache.audioUrl + "} TITLE=铃音来了:乙\n"));
+        host.tap("乙");
+        assertFalse(Cache.isPlaying);
+
+        host.tap("管理");
+        assertTrue(host.screen().contains("\n全选  删除\n"));
+        host.tap("甲");
+        host.tap("删除");
+        screen = host.screen();
+        assertTrue(screen, !screen.contains("甲") && screen.contains("\n乙  0分5秒\n") && screen.contains("\n丙  0分6秒\n"));
+        assertEquals("[b.mp3, c.mp3]", String.valueOf(new java.util.TreeSet<>(java.util.Arrays.asList(new File(FileUtil.getDiyPath(app)).list()))));
+        host.tap("全选");
+        host.tap("删除");
+        assertTrue(host.screen().contains("\n暂无DIY铃声\n"));
+        assertEquals(0, new File(FileUtil.getDiyPath(app)).list().length);
+    }
+
+    /** Another app's files, served by content Uri with a name and no path, as its FileProvider would. */
+    public static class OtherAppFiles extends ContentProvider {
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void takesInAFileAnotherAppHandsOver() throws Exception {
+        OtherAppFiles.dir = app.getCacheDir();
+        Robolectric.setupContentProvider(OtherAppFiles.class, "com.example.other.files");
+        File given = Tones.make(new File(OtherAppFiles.dir, "given.mp3"), 4, "别人的铃声");
+        Tones.make(new File(OtherAppFiles.dir, "shared.wav"), 3, "分享的铃声");
+        AppHost host = new AppHost(true);
+        host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(given), "audio/mpeg"));
+        String screen = host.screen();
+        assertTrue(screen, screen.startsWith("== MyDiyActivity\n") && screen.contains("\n别人的铃声  0分4秒\n"));
+        host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.other.files/shared.wav"), "audio/x-wav"));
+        screen = host.screen();
+        assertTrue(screen, screen.contains("\n别人的铃声  0分4秒\n") && screen.contains("\n分享的铃声  0分3秒\n"));
+    }
+}

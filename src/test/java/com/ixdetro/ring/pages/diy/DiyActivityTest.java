@@ -98,7 +98,8 @@ public class DiyActivityTest {
         AppHost host = ringList("两分钟", 120);
         use(host, "两分钟");
         assertRange(host, "00:40", "01:20");
-        String[][] presets = {{"45秒", "01:25"}, {"5秒", "00:45"}, {"60秒", "01:40"}, {"10秒", "00:50"}, {"15秒", "00:55"},
+        // a preset still checked in the other group takes again
+        String[][] presets = {{"45秒", "01:25"}, {"5秒", "00:45"}, {"45秒", "01:25"}, {"60秒", "01:40"}, {"10秒", "00:50"}, {"15秒", "00:55"},
                 {"20秒", "01:00"}, {"30秒", "01:10"}};
         for (String[] preset : presets) {
             host.tap(preset[0]);

@@ -2,6 +2,7 @@ package com.ixdetro.ring.pages.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
@@ -33,10 +35,14 @@ public class MyDiyActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private AppHost myDiy() throws Exception {
+        return myDiy(true);
+    }
+
+    private AppHost myDiy(boolean grant) throws Exception {
         Tones.make(new File(FileUtil.getDiyPath(app), "a.mp3"), 4, "甲");
         Tones.make(new File(FileUtil.getDiyPath(app), "b.mp3"), 5, "乙");
         Tones.make(new File(FileUtil.getDiyPath(app), "c.mp3"), 6, "丙");
-        AppHost host = new AppHost(true);
+        AppHost host = new AppHost(grant);
         host.start(null);
         host.tap("同意");
         host.tap("DIY");
@@ -74,6 +80,28 @@ public class MyDiyActivityTest {
         host.tap("删除");
         assertTrue(host.screen().contains("\n暂无DIY铃声\n"));
         assertEquals(0, new File(FileUtil.getDiyPath(app)).list().length);
+    }
+
+    @Test
+    public void theSheetSetsTheRingOnceTheUserGrants() throws Exception {
+        AppHost host = myDiy(false);
+        host.tap("丙");
+        host.tap("设铃声");
+        host.tap("设为来电");
+        assertTrue(host.events().contains("-> settings page android.settings.action.MANAGE_WRITE_SETTINGS package:com.ixdetro.ring: left off\n"));
+        assertTrue(host.screen().endsWith("-- toast: 请先授权系统权限哦！\n"));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        host = myDiy(true);
+        host.tap("丙");
+        host.tap("设铃声");
+        host.tap("设为全部");
+        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
+            try (Cursor c = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app, type), new String[]{"_data"}, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals(new File(FileUtil.getDiyPath(app), "c.mp3").getPath(), c.getString(0));
+            }
+        }
     }
 
     /** Another app's files, served by content Uri with a name and no path, as its FileProvider would. */

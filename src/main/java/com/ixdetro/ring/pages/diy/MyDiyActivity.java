@@ -54,7 +54,7 @@ public class MyDiyActivity extends BaseActivity {
     View manager,none;
 
     final String[] MUSIC_TYPE = {".wav", ".mp3", ".wma", ".ape","aac"};
-    List<DiyBean> music;
+    List<DiyBean> music = new ArrayList<>();
     DiyAdapter adapter;
     View cover;
     View view;
@@ -167,8 +167,8 @@ public class MyDiyActivity extends BaseActivity {
         String diyPath = FileUtil.getDiyPath(this);
         File file = new File(diyPath);
         File[] files = file.listFiles();
-        // listFiles() gives null for a missing or unreadable folder; music then stays null and the
-        // adapter uses its own empty list.
+        // listFiles() gives null for a missing or unreadable folder; music then stays empty, so
+        // select and del find no rows.
         if (files == null) {
             Log.i(TAG, "initData: 文件目录下无文件！");
             return;

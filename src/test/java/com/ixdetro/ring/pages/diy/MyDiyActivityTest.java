@@ -80,6 +80,13 @@ public class MyDiyActivityTest {
         host.tap("删除");
         assertTrue(host.screen().contains("\n暂无DIY铃声\n"));
         assertEquals(0, new File(FileUtil.getDiyPath(app)).list().length);
+        // opened on an empty folder, manage mode finds no rows to select or delete
+        host.back();
+        host.tap("我的DIY");
+        host.tap("管理");
+        host.tap("全选");
+        host.tap("删除");
+        assertTrue(host.screen().contains("\n暂无DIY铃声\n"));
     }
 
     @Test

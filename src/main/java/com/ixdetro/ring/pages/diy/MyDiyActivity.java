@@ -36,6 +36,7 @@ import com.ixdetro.ring.service.PlayService;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class MyDiyActivity extends BaseActivity {
     View manager,none;
 
     final String[] MUSIC_TYPE = {".wav", ".mp3", ".wma", ".ape","aac"};
-    List<DiyBean> music;
+    List<DiyBean> music = new ArrayList<>();
     DiyAdapter adapter;
     View cover;
     View view;
@@ -166,8 +167,8 @@ public class MyDiyActivity extends BaseActivity {
         String diyPath = FileUtil.getDiyPath(this);
         File file = new File(diyPath);
         File[] files = file.listFiles();
-        // listFiles() gives null for a missing or unreadable folder; music then stays null and the
-        // adapter uses its own empty list.
+        // listFiles() gives null for a missing or unreadable folder; music then stays empty, so
+        // select and del find no rows.
         if (files == null) {
             Log.i(TAG, "initData: 文件目录下无文件！");
             return;
@@ -725,6 +726,14 @@ public class MyDiyActivity extends BaseActivity {
                 Log.i(TAG, "handle: filename [" + file.getName() + "]");
                 Log.i(TAG, "handle: path [" + file.getAbsolutePath() + "]");
                 Log.i(TAG, "handle: size [" + file.length() + "]");
+                // A file outside the DIY folder is copied in, so the list shows it.
+                if (!new File(FileUtil.getDiyPath(this)).equals(file.getParentFile())) {
+                    try (InputStream in = new FileInputStream(file)) {
+                        createTemporalFileFrom(this, in, file.getName());
+                    } catch (IOException e) {
+                        Log.e(TAG, "handle: " + e.getMessage());
+                    }
+                }
             } else {
                 Log.i(TAG, "handle: 文件不存在");
             }

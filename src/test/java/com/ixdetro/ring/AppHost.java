@@ -333,7 +333,13 @@ public class AppHost {
             boolean working = ProcessHandle.current().children().findAny().isPresent()
                     || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
             boolean busy = working || !looper.isIdle() && System.currentTimeMillis() - worked < 2000;
-            looper.idleFor(TICK);
+            // the app's clock stands while a server or ffmpeg answers, so a slow machine plays no
+            // further into a ring than a fast one
+            if (working) {
+                looper.idle();
+            } else {
+                looper.idleFor(TICK);
+            }
             if (!stack.isEmpty()) {
                 // a device draws each frame, and scrolling views (ViewPager) move on only then
                 for (View window : windows()) {

@@ -69,9 +69,11 @@ public class TelActivityTest {
         assertTrue(host.screen().endsWith("-- toast: 登录失败！\n"));
         assertFalse(Cache.isLogin);
         host.tap("重新获取");
-        assertTrue(host.screen().contains("\n59秒\n"));
+        // the first tick comes as soon as the looper runs: 60 s left, or 59 once the clock has moved
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\n59秒\n") || screen.contains("\n60秒\n"));
         assertEquals(2, codesSent());
-        host.tap("59秒");
+        host.tap("get");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         host.tap("重新获取");
         assertEquals(3, codesSent());

@@ -94,27 +94,27 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             String tag = key == MediaMetadataRetriever.METADATA_KEY_TITLE ? "title"
                     : key == MediaMetadataRetriever.METADATA_KEY_ARTIST ? "artist" : null;
-            if (tag == null) {
-                return null;
-            }
+            return tag == null ? null : ffprobe("format_tags=" + tag, path);
+        }
+
+        private static Integer probe(String path) {
+            String seconds = ffprobe("format=duration", path);
             try {
-                Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format_tags=" + tag,
+                return seconds == null ? null : (int) Math.round(Double.parseDouble(seconds) * 1000);
+            } catch (NumberFormatException e) {
+                return null; // not audio ffprobe can read: MediaPlayer refuses it
+            }
+        }
+
+        /** What ffprobe prints for these entries of the file; null if it fails or prints nothing. */
+        private static String ffprobe(String entries, String path) {
+            try {
+                Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries,
                         "-of", "csv=p=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
                 String value = new String(ffprobe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
                 return ffprobe.waitFor() != 0 || value.isEmpty() ? null : value;
             } catch (Exception e) {
                 return null;
-            }
-        }
-
-        private static Integer probe(String path) {
-            try {
-                Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                        "-of", "csv=p=0", path).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-                String seconds = new String(ffprobe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-                return ffprobe.waitFor() == 0 ? (int) Math.round(Double.parseDouble(seconds) * 1000) : null;
-            } catch (Exception e) {
-                return null; // not audio ffprobe can read: MediaPlayer refuses it
             }
         }
     }

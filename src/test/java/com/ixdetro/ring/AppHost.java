@@ -191,6 +191,12 @@ public class AppHost {
         settle();
     }
 
+    /** Starts the launcher activity and agrees to the permission notice (权限说明) it opens with, as a user does. */
+    public void startAndAgree() throws Exception {
+        start(null);
+        tap("同意");
+    }
+
     /**
      * Another app hands the app an intent (e.g. VIEW of a file): the system starts the activity
      * whose manifest intent-filter matches it.

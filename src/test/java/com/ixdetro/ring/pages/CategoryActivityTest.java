@@ -19,8 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CategoryActivityTest {
     private static AppHost category(String name) throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("分类");
         host.tap(name);
         return host;

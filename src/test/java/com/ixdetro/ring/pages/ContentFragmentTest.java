@@ -35,8 +35,7 @@ public class ContentFragmentTest {
     @Test
     public void aColumnLoadsPageByPageRefreshesAndSwitches() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         String screen = host.screen();
         assertTrue(screen, screen.contains("\n新品  闹钟  影视  搞笑  欧美日韩\n春日来电  林小雨  3''  已有15W人试听\n"));
         assertFalse(screen, screen.contains("104561"));

@@ -26,8 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DiyFragmentTest {
     private AppHost diyTab() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         return host;
     }

@@ -39,8 +39,7 @@ public class HomeFragmentTest {
 
     private AppHost home() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         return host;
     }
 

@@ -37,8 +37,7 @@ public class MineFragmentTest {
             Files.copy(ReplacementServers.audioFile("http://api.example/audio/100" + (i + 1) + ".mp3").toPath(),
                     new File(OldFile.getRingsDir(), oldRings[i] + ".ring").toPath());
         }
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("我");
         host.events();
         return host;

@@ -30,8 +30,7 @@ public class MineFragmentVipTest {
         AppHost host = TelActivityTest.logIn("13100131000");
         keepPaid();
         // the next start: the Mine tab asks vip/view with the kept token
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("我");
         assertTrue(host.screen(), host.screen().contains("\n131****1000  开通VIP\nVIP会员  正在优惠\n"));
         assertUnpaid();

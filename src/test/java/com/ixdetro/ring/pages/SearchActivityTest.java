@@ -27,8 +27,7 @@ public class SearchActivityTest {
 
     private static AppHost search() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("搜索铃声");
         return host;
     }

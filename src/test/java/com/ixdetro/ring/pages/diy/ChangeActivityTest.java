@@ -22,8 +22,7 @@ public class ChangeActivityTest {
 
     private AppHost changeScreen() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         host.tap("格式转换");
         return host;

@@ -26,8 +26,7 @@ public class DiyActivityTest {
             Tones.make(new File(app.getExternalFilesDir(""), "ring" + i + ".mp3"), (int) rings[i + 1], (String) rings[i]);
         }
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         host.tap("铃声剪辑");
         return host;

@@ -43,8 +43,7 @@ public class MyDiyActivityTest {
         Tones.make(new File(FileUtil.getDiyPath(app), "b.mp3"), 5, "乙");
         Tones.make(new File(FileUtil.getDiyPath(app), "c.mp3"), 6, "丙");
         AppHost host = new AppHost(grant);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         host.tap("我的DIY");
         return host;

@@ -29,8 +29,7 @@ public class RingDiyActivityTest {
         File music = Tones.make(new File("/storage/emulated/0/Music", "ring-diy-test.mp3"), 7, "手机里的歌");
         try {
             AppHost host = new AppHost(true);
-            host.start(null);
-            host.tap("同意");
+            host.startAndAgree();
             host.tap("DIY");
             host.tap("铃声剪辑");
             String screen = host.screen();

@@ -17,8 +17,7 @@ public class Tel1ActivityTest {
     @Test
     public void aFullNumberOpensTheCodeScreenAnEmptyOrShortOneAToast() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("我");
         host.tap("未登录");
         host.tap("获取验证码");

@@ -26,8 +26,7 @@ public class TelActivityTest {
     /** Logs in from the Mine tab as a user does: the number, then the code its SMS brought. */
     public static AppHost logIn(String tel) throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("我");
         host.tap("未登录");
         host.type("请输入手机号", tel);

@@ -23,8 +23,7 @@ public class VipActivityTest {
     @Test
     public void buyingAsksForALoginThenNeitherPaymentMakesTheUserVip() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("我");
         host.tap("正在优惠");
         String screen = host.screen();

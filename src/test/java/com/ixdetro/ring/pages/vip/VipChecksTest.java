@@ -25,8 +25,7 @@ public class VipChecksTest {
     @Test
     public void aNonVipIsSentToTheVipScreenAndSearchShowsItsAdSlot() throws Exception {
         AppHost host = new AppHost(true);
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         host.tap("视频提取铃声");
         assertTrue(host.events().contains("-> started VipActivity\n"));
@@ -47,8 +46,7 @@ public class VipChecksTest {
         assertEquals(1, cut(host, "45秒"));
         host.start(".pages.SearchActivity");
         assertEquals(View.GONE, host.top().findViewById(R.id.advf).getVisibility());
-        host.start(null);
-        host.tap("同意");
+        host.startAndAgree();
         host.tap("DIY");
         host.tap("视频提取铃声");
         assertFalse(host.events().contains("VipActivity"));

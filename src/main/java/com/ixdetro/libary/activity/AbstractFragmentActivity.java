@@ -232,27 +232,27 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
 
 	public void replaceFragmentAddStack(Fragment fragment) {
 		FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
-		bt.add(fragmentRoot(), fragment);
+		bt.replace(fragmentRoot(), fragment);
 		bt.addToBackStack(null);
 		bt.commitAllowingStateLoss();
 	}
 
 	public void replaceFragmentAddStack(Fragment fragment, int id) {
 		FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
-		bt.add(id, fragment);
+		bt.replace(id, fragment);
 		bt.addToBackStack(null);
 		bt.commitAllowingStateLoss();
 	}
 
 	public void replaceFragment(Fragment fragment) {
 		FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
-		bt.add(fragmentRoot(), fragment);
+		bt.replace(fragmentRoot(), fragment);
 		bt.commitAllowingStateLoss();
 	}
 
 	public void replaceFragment(Fragment fragment, int id) {
 		FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
-		bt.add(id, fragment);
+		bt.replace(id, fragment);
 		bt.commitAllowingStateLoss();
 	}
 }

@@ -2,6 +2,7 @@ package com.ixdetro.ring.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixdetro.ring.AppTestRunner;
 import com.ixdetro.ring.OlderHost;
 import com.ixdetro.ring.R;
+import com.ixdetro.ring.fragment.AboutFragment;
 import com.ixdetro.ring.fragment.CategoryFragment;
 import com.ixdetro.ring.fragment.HotListFragment;
 import com.ixdetro.ring.fragment.LocalRingListFragment;
@@ -54,6 +56,20 @@ public class MainActivityTest {
         OlderHost.page(main, SearchFragment.class).getView().findViewById(R.id.main_ib_left).performClick();
         main.findViewById(R.id.main_ib_right).performClick();
         assertNotNull(OlderHost.page(main, LocalRingListFragment.class));
+    }
+
+    @Test
+    public void aReplacingPageTakesThePlaceOfTheOneShown() {
+        MainActivity main = OlderHost.home().get();
+        main.findViewById(R.id.main_ib_right).performClick();
+        main.replaceFragment(new AboutFragment());
+        assertNull(OlderHost.page(main, LocalRingListFragment.class));
+        main.replaceFragment(new LocalRingListFragment(), R.id.main_root);
+        assertNull(OlderHost.page(main, AboutFragment.class));
+        main.replaceFragmentAddStack(new AboutFragment());
+        assertNull(OlderHost.page(main, LocalRingListFragment.class));
+        main.replaceFragmentAddStack(new LocalRingListFragment(), R.id.main_root);
+        assertNull(OlderHost.page(main, AboutFragment.class));
     }
 
     @Test

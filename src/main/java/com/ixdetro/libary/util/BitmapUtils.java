@@ -21,6 +21,7 @@ import com.ixdetro.libary.manager.DisplayManager;
 import com.ixdetro.libary.model.ImageFile;
 import com.ixdetro.libary.model.ImageSize;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -126,7 +127,7 @@ public class BitmapUtils {
 		// Rotation happens after sampling, so it works on the smaller bitmap. Angles of 90 and 270
 		// swap width and height.
 		int orientation = imgFile.getOrientation();
-		if (imgFile.isRotate()) {
+		if (imgFile.isRotate() && bitmap != null) {
 			bitmap = rotate(bitmap, orientation);
 		}
 		return bitmap;
@@ -347,6 +348,7 @@ public class BitmapUtils {
 		InputStream is = null;
 		try {
 			is = context.getResources().openRawResource(resId);
+			is.mark(Integer.MAX_VALUE);
 			bmp = BitmapFactory.decodeStream(is, null, options);
 			return bmp;
 		} catch (OutOfMemoryError e) {
@@ -356,8 +358,14 @@ public class BitmapUtils {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			// Fallback decode in RGB_565. Errors thrown here are not caught and reach the caller.
+			// Fallback decode in RGB_565, from the resource's start again: the first decode has read
+			// the stream. Errors thrown here are not caught and reach the caller.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			try {
+				is.reset();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			bmp = BitmapFactory.decodeStream(is, null, options);
 			return bmp;
 		} finally {
@@ -580,7 +588,7 @@ public class BitmapUtils {
 		int width = b2.getWidth();
 		int x = (w - width) / 2;
 		boolean overChange = false;
-		if (width + x > h) {
+		if (width + x > w) {
 			overChange = true;
 		}
 		if (w < width) {
@@ -1213,9 +1221,19 @@ public class BitmapUtils {
 			int reqWidth, int reqHeight, ImageCache cache) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		// The stream is read twice: once for bounds and once for pixels. It must still deliver the
-		// image on the second decodeStream.
+		// The stream is read twice: once for bounds and once for pixels. A mark takes it back to the
+		// image's start for the second decodeStream.
+		if (!is.markSupported()) {
+			is = new BufferedInputStream(is);
+		}
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.reset();
+		} catch (IOException e) {
+			IxdetroLOG.e(e);
+			return null;
+		}
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
 				reqHeight);

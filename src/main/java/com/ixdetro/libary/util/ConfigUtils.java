@@ -56,12 +56,12 @@ public class ConfigUtils {
 	 */
 	public static String getMetaData(Context context, String key) {
 		try {
-			// String.valueOf turns a missing key into the text "null", not a null reference. A
-			// null metaData bundle throws instead, which is caught and gives null.
-			String metaData = String.valueOf(context.getPackageManager()
-				.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key));
+			// A missing key gives null, not the text "null". A null metaData bundle throws, which
+			// is caught and gives null too.
+			Object metaData = context.getPackageManager()
+				.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
 			
-			return metaData;
+			return metaData == null ? null : String.valueOf(metaData);
 			
 		} catch (Exception e) {
 			IxdetroLOG.e(e);
@@ -117,10 +117,10 @@ public class ConfigUtils {
 	public static String getUniqueID(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = "";
+		String id = null;
 		try {
-			// Only a null result falls through to the MAC hash. If getDeviceId throws, id stays ""
-			// and is returned as "" with no fallback.
+			// A null result, or a getDeviceId that throws (no phone-state permission), falls
+			// through to the MAC hash.
 			id = tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.ixdetro.ring.AppTestRunner;
 import com.ixdetro.ring.OlderHost;
@@ -38,6 +39,8 @@ public class AnalyticsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the phone-state permission refused: the device id throws and the Wi-Fi MAC stands in
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         OlderHost.home();
         JSONObject user = new JSONObject(next("/ring/android/user", users));
         assertEquals("1.0", user.getString("version"));

@@ -43,7 +43,7 @@ public class DataBaseUtils {
 			ContentValues values = new ContentValues(7);
 			values.put(Images.Media.TITLE, file.getName());
 			values.put(Images.Media.DISPLAY_NAME, file.getName());
-			values.put(Images.Media.DATE_ADDED, dateTaken);
+			values.put(Images.Media.DATE_ADDED, dateTaken / 1000);
 			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(Images.Media.DATA, file.getAbsolutePath());
 			values.put(Images.Media.SIZE, file.length());

@@ -39,7 +39,9 @@ public class PublicIp {
     			if(checkNull(ip)){
     				ip=	getipCommonContent(ipurls[2]);
     			}
-    			return ip;
+    			if(!checkNull(ip)){
+    				return ip;
+    			}
     		}
     		
     	}catch(Exception e){

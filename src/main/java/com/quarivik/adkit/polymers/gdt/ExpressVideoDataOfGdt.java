@@ -36,14 +36,15 @@ public class ExpressVideoDataOfGdt extends AdVideoData {
 
     @Override
     public void renderRewardVideo(final ArkVideoCallbacks callbacks, String posId) {
-        // Each call replaces the field with a new ad; the callbacks read the field, so they act on
-        // the most recently created ad.
-        rewardVideoAD = new RewardVideoAD(activity, appid, posId,
+        // Each call replaces the field with a new ad; the load callback shows its own ad, kept in
+        // loaded, not the field's newer one.
+        final RewardVideoAD[] loaded = new RewardVideoAD[1];
+        rewardVideoAD = loaded[0] = new RewardVideoAD(activity, appid, posId,
                 new RewardVideoADListener() {
                     @Override
                     public void onADLoad() {
                         // 广告加载成功后直接展示
-                        rewardVideoAD.showAD();
+                        loaded[0].showAD();
                     }
 
                     @Override

@@ -279,7 +279,7 @@ public class ImageFile implements IImageFileBO, IImageFileBehavior, Serializable
 			ContentValues values = new ContentValues(7);
 			values.put("title", getName());
 			values.put("_display_name", getName());
-			values.put("date_added", Long.valueOf(System.currentTimeMillis()));
+			values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
 			values.put("mime_type", "image/jpeg");
 			values.put("_data", getPath());
 			// This reads the file's length on disk, so it needs the file to have been written

@@ -169,8 +169,10 @@ public class CategoryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregistered before super so no event reaches this activity during or after destruction.
+        // Unregistered before super, with its list's adapter, so no event reaches either during or
+        // after destruction.
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 
@@ -308,7 +310,9 @@ public class CategoryActivity extends BaseActivity {
 
         @Override
         public void onFailure(VolleyError error) {
-
+            if (chat_refresh != null) {
+                chat_refresh.finishLoadMore(false);
+            }
         }
     };
 
@@ -318,8 +322,9 @@ public class CategoryActivity extends BaseActivity {
             ListModel1 model = new Gson().fromJson(t, ListModel1.class);
             // An empty refresh keeps the current list, adapter and px.
             if (model != null && model.getData() != null && model.getData().size() > 0) {
-                // A new adapter over the same audioData list replaces the old one. px becomes 2
-                // because page 1 was just loaded.
+                // A new adapter over the same audioData list replaces the old one, which leaves the
+                // event bus. px becomes 2 because page 1 was just loaded.
+                EventBus.getDefault().unregister(adapter);
                 adapter = new ContentAdapter(audioData, CategoryActivity.this);
                 listView.setAdapter(adapter);
                 adapter.update(model.getData());
@@ -335,7 +340,9 @@ public class CategoryActivity extends BaseActivity {
 
         @Override
         public void onFailure(VolleyError error) {
-
+            if (chat_refresh != null) {
+                chat_refresh.finishRefresh(false);
+            }
         }
     };
 
@@ -462,7 +469,6 @@ public class CategoryActivity extends BaseActivity {
             if (!Settings.canDrawOverlays(CategoryActivity.this)) {
                 // 跳转系统界面
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_WRITE_FLOAT);
             }

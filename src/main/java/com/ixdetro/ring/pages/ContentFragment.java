@@ -85,11 +85,14 @@ public class ContentFragment extends Fragment {
 
         @Override
         public void onFailure(VolleyError error) {
+            if (chat_refresh != null)
+                chat_refresh.finishLoadMore(false);
         }
     };
     /**
      * Handles pull-to-refresh, which always asks for page 1. A non-empty page rebuilds the adapter
-     * over audioData before updating it. An empty page leaves the list and px as they were.
+     * over audioData before updating it; the old one leaves the event bus. An empty page leaves the
+     * list and px as they were.
      */
     HttpCallback updateCallback = new HttpCallback() {
         @Override
@@ -97,6 +100,7 @@ public class ContentFragment extends Fragment {
             ListModel1 model = new Gson().fromJson(t, ListModel1.class);
             if (model != null && model.getData() != null
                     && model.getData().size() > 0) {
+                EventBus.getDefault().unregister(adapter);
                 adapter = new ContentAdapter(audioData, getContext());
                 listView.setAdapter(adapter);
                 adapter.update(model.getData());
@@ -112,6 +116,8 @@ public class ContentFragment extends Fragment {
 
         @Override
         public void onFailure(VolleyError error) {
+            if (chat_refresh != null)
+                chat_refresh.finishRefresh(false);
         }
     };
 
@@ -160,6 +166,13 @@ public class ContentFragment extends Fragment {
         px = 1;
         initaudioData();
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the list's adapter goes with the view; a view made again builds its own
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroyView();
     }
 
     @Override

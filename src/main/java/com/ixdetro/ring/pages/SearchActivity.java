@@ -135,11 +135,14 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onFailure(VolleyError error) {
+            if (chat_refresh != null) {
+                chat_refresh.finishLoadMore(false);
+            }
         }
     };
     /**
      * First-page result for a new query or a refresh. It rebinds a fresh adapter over audioData
-     * and resets px to 2, so the next load-more asks for page 2.
+     * (the old one leaves the event bus) and resets px to 2, so the next load-more asks for page 2.
      */
     HttpCallback updateCallback = new HttpCallback() {
         @Override
@@ -147,6 +150,7 @@ public class SearchActivity extends BaseActivity {
             SearchModel searchModel = new Gson().fromJson(t, SearchModel.class);
             if (searchModel != null && searchModel.getData() != null && searchModel.getData().size() > 0) {
                 //有数据
+                EventBus.getDefault().unregister(adapter);
                 adapter = new ContentAdapter(audioData, SearchActivity.this);
                 listView.setAdapter(adapter);
                 adapter.update(searchModel.getData());
@@ -165,6 +169,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void onFailure(VolleyError error) {
+            if (chat_refresh != null) {
+                chat_refresh.finishRefresh(false);
+            }
         }
     };
 
@@ -250,6 +257,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
         super.onDestroy();
     }
 
@@ -585,7 +593,6 @@ public class SearchActivity extends BaseActivity {
                 //过滤掉部分不支持的机型
                 Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION"); //通过反射找到对应的字段
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_WRITE_FLOAT);
             } catch (NoSuchFieldException e) {

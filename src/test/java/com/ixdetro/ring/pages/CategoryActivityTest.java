@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -44,10 +45,15 @@ public class CategoryActivityTest {
         assertEquals(23, ContentFragmentTest.rows(host, "list"));
         ContentFragmentTest.pull(host, false);
         assertEquals("已经加载完所有数据哦！", ShadowToast.getTextOfLatestToast());
+        Object before = ContentFragmentTest.adapter(host, "list");
         ContentFragmentTest.pull(host, true);
         assertEquals(20, ContentFragmentTest.rows(host, "list"));
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        ContentFragmentTest.failedPullsSettle(host);
+        before = ContentFragmentTest.adapter(host, "list");
         host.tap("back");
         assertTrue(host.screen(), host.screen().startsWith("== Main2Activity\n"));
+        assertFalse(EventBus.getDefault().isRegistered(before));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.ixdetro.ring.fuc_util.PreferenceUtil;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -51,9 +52,16 @@ public class SearchActivityTest {
         assertTrue(host.screen(), host.screen().contains(RESULTS));
         ContentFragmentTest.pull(host, false);
         assertEquals("已经加载完所有数据哦！", ShadowToast.getTextOfLatestToast());
+        Object before = ContentFragmentTest.adapter(host, "list");
         ContentFragmentTest.pull(host, true);
         assertEquals(3, ContentFragmentTest.rows(host, "list"));
         assertTrue(host.screen(), host.screen().contains(RESULTS));
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        ContentFragmentTest.failedPullsSettle(host);
+        assertTrue(host.screen(), host.screen().contains(RESULTS));
+        before = ContentFragmentTest.adapter(host, "list");
+        host.tap("取消");
+        assertFalse(EventBus.getDefault().isRegistered(before));
     }
 
     @Test

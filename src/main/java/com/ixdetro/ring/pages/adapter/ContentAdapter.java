@@ -130,9 +130,9 @@ public class ContentAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());
         holder.name.setText(item.getSinger());
         holder.time.setText(item.getDuration() + "''");
-        // "152340" reads "已有15W人试听": the last four digits are dropped
+        // "152340" reads "已有15W人试听": the last four digits are dropped; under 10000 reads 0
         String count = item.getListencount();
-        holder.fire.setText("已有" + count.substring(0, count.length() - 4) + "W人试听");
+        holder.fire.setText("已有" + (count.length() > 4 ? count.substring(0, count.length() - 4) : "0") + "W人试听");
 
         // Rows tapped today get the muted colours.
         boolean clicked = Cache.clickBean.getIds().contains(item.getId());

@@ -106,6 +106,13 @@ public class DownloadActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroy();
+    }
+
     private void initFloat() {
         fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +464,6 @@ public class DownloadActivity extends BaseActivity {
     private void requestWriteSettings() {
         if (!Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + this.getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         }
@@ -466,7 +472,6 @@ public class DownloadActivity extends BaseActivity {
     private void requestFloat() {
         if(!Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + this.getPackageName()));
             startActivityForResult(intent,REQUEST_CODE_WRITE_FLOAT);
         }

@@ -101,7 +101,7 @@ public class MineFragment extends Fragment {
                              Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_mine,container,false);
         // Registers this fragment for the UpdateCount, LoginEvent and VipEvent handlers below, so
-        // the counts and user section refresh while the page is open.
+        // the counts and user section refresh while the page's view lives (until onDestroyView).
         EventBus.getDefault().register(this);
         // initUser must run before initVip, because it assigns vip_end and the VIP response
         // callback writes into that label.
@@ -109,6 +109,12 @@ public class MineFragment extends Fragment {
         initUser();
         initVip();
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initUser() {

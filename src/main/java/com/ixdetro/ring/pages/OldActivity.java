@@ -30,7 +30,6 @@ import com.ixdetro.ring.event.PlayEvent;
 import com.ixdetro.ring.event.SetEvent;
 import com.ixdetro.ring.event.ShowPopEvent;
 import com.ixdetro.ring.event.UpdateCount;
-import com.ixdetro.ring.fuc_util.FileUtil;
 import com.ixdetro.ring.fuc_util.OldFile;
 import com.ixdetro.ring.fuc_util.RingUtil;
 import com.ixdetro.ring.pages.adapter.OldAdapter;
@@ -99,6 +98,13 @@ public class OldActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroy();
     }
 
     /**
@@ -496,7 +502,6 @@ public class OldActivity extends BaseActivity {
     private void requestWriteSettings() {
         if (!Settings.System.canWrite(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The package: URI opens the permission page for this app itself.
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
@@ -509,7 +514,6 @@ public class OldActivity extends BaseActivity {
     private void requestFloat() {
         if (!Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_FLOAT);
         }
@@ -543,7 +547,7 @@ public class OldActivity extends BaseActivity {
             // resultCode is not consulted.
             if (Settings.System.canWrite(this)) {
                 Log.i(TAG, "onActivityResult write settings granted !");
-                FileUtil.setRing(getApplicationContext(), Cache.audio, ring_type);
+                RingUtil.setRing(getApplicationContext(), ring_type, Cache.audioUrl, Cache.audioName);
             } else
                 Toast.makeText(this, "请先授权系统权限哦！", Toast.LENGTH_LONG).show();
         }

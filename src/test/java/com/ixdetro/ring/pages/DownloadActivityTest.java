@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -17,6 +18,7 @@ import com.ixdetro.ring.fuc_util.PreferenceUtil;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +76,24 @@ public class DownloadActivityTest {
         host.tap("已下载");
         assertTrue(host.screen().endsWith("-- toast: 该文件已经下载过哦！\n"));
         assertEquals(2, Cache.download.getDataBeans().size());
+    }
+
+    @Test
+    public void withoutTheGrantTheTypeIsSetOnceGrantedAndFewListensShowAsNoneYet() throws Exception {
+        openDownloads("春日来电");
+        HomeFragmentTest.withoutWriteSettings();
+        host.tap("设铃声");
+        host.tap("设为来电");
+        assertEquals("春日来电", defaultSoundTitle(RingtoneManager.TYPE_RINGTONE));
+        Activity downloads = host.top();
+        Object rows = ContentFragmentTest.adapter(host, "listview");
+        host.back();
+        assertFalse(EventBus.getDefault().isRegistered(downloads) || EventBus.getDefault().isRegistered(rows));
+
+        // a ring heard fewer than ten thousand times
+        Cache.download.getDataBeans().get(0).getData().setListencount("800");
+        host.tap("我的下载");
+        assertTrue(host.screen(), host.screen().contains("\n春日来电  林小雨  3''  已有0W人试听"));
     }
 
     @Test

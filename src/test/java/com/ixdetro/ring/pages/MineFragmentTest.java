@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
 import com.ixdetro.ring.base.Cache;
@@ -80,6 +84,12 @@ public class MineFragmentTest {
     @Test
     public void countsFollowTheDownloadsAndTheOldRingsFolder() throws Exception {
         AppHost host = openMine("晨曦", "海浪");
+        // the tab's view made again, as a pager does with a page it let go and takes back
+        FragmentManager pages = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        Fragment mine = pages.getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+        pages.beginTransaction().detach(mine).commitNow();
+        pages.beginTransaction().attach(mine).commitNow();
+        host.settle();
         assertTrue(host.screen().contains("\n我的下载  0\n旧版铃声  2\n"));
         host.tap("首页");
         host.tap("春日来电");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.media.RingtoneManager;
 
 import com.ixdetro.ring.AppHost;
@@ -14,6 +15,7 @@ import com.ixdetro.ring.fuc_util.OldFile;
 import java.io.File;
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -59,6 +61,21 @@ public class OldActivityTest {
         assertEquals("[晨曦.ring]", Arrays.toString(OldFile.getRingsDir().list()));
         host.back();
         assertTrue(host.screen().contains("\n旧版铃声  1\n"));
+    }
+
+    @Test
+    public void withoutTheGrantTheChosenOldRingIsSetOnceGranted() throws Exception {
+        AppHost host = MineFragmentTest.openMine("晨曦");
+        HomeFragmentTest.withoutWriteSettings();
+        host.tap("旧版铃声");
+        host.tap("晨曦");
+        host.tap("设铃声");
+        host.tap("设为来电");
+        assertEquals("晨曦", DownloadActivityTest.defaultSoundTitle(RingtoneManager.TYPE_RINGTONE));
+        Activity old = host.top();
+        Object rows = ContentFragmentTest.adapter(host, "listview");
+        host.back();
+        assertFalse(EventBus.getDefault().isRegistered(old) || EventBus.getDefault().isRegistered(rows));
     }
 
     @Test

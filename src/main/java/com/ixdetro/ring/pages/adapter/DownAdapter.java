@@ -178,10 +178,11 @@ public class DownAdapter extends BaseAdapter {
         holder.title.setText(getItem(position).getData().getTitle());
 
         //显示试听次数
-        String s2 = "已有" + getItem(position).getData().getListencount().substring(0, getItem(position).getData().getListencount().length() - 4) + "W人试听";
+        String count = getItem(position).getData().getListencount();
+        String s2 = "已有" + (count.length() > 4 ? count.substring(0, count.length() - 4) : "0") + "W人试听";
 
         // The count drops the last four characters of listencount, so "123456" shows as
-        // "已有12W人试听". A value shorter than four characters makes substring throw.
+        // "已有12W人试听", and a count under 10000 as "已有0W人试听".
         holder.fire.setText(s2);
 
         //显示音频时长
@@ -314,11 +315,10 @@ public class DownAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to the shared Cache.download. The rows here come from datas, so they grow only when
-     * datas wraps that same list.
+     * Appends to the rows' own list (Cache.download's, when the adapter was built on it).
      */
     public void update(List<DownloadDataBean> data) {
-        Cache.download.getDataBeans().addAll(data);
+        datas.getDataBeans().addAll(data);
         notifyDataSetChanged();
     }
 

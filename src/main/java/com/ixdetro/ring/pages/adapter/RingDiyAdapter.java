@@ -163,9 +163,8 @@ public class RingDiyAdapter extends BaseAdapter {
 
 
     public void update(List<DownloadDataBean> data) {
-        // Appends to the shared Cache.download list. This adapter's rows change only when that is
-        // the list it holds.
-        Cache.download.getDataBeans().addAll(data);
+        // Appends to the rows' own list (Cache.download's, when the adapter was built on it).
+        datas.getDataBeans().addAll(data);
         notifyDataSetChanged();
     }
 

@@ -389,11 +389,13 @@ public class Main2Activity extends BaseActivity {
     }
 
     /**
-     * Opens the overlay settings only while the overlay grant is missing.
+     * Opens the overlay settings only while the overlay grant is missing; the outcome is checked
+     * under REQUEST_CODE_WRITE_FLOAT.
      */
     private void requestFloat() {
         if (!isAppOpsOn(getApplicationContext())) {
-            openOpsSettings(getApplicationContext());
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+            startActivityForResult(intent, REQUEST_CODE_WRITE_FLOAT);
         }
     }
 
@@ -419,7 +421,7 @@ public class Main2Activity extends BaseActivity {
         if (requestCode == REQUEST_CODE_WRITE_FLOAT) {
             // While the overlay grant is still missing, the settings page is opened again.
             if (!isAppOpsOn(getApplicationContext())) {
-                openOpsSettings(getApplicationContext());
+                openOpsSettings(this);
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             } else {
                 // ShowPopEvent(2) is posted only after the overlay grant is confirmed.

@@ -94,6 +94,12 @@ public class AccountActivity extends BaseActivity {
         initTel();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void update(ChangeEvent event) {
         initTel();

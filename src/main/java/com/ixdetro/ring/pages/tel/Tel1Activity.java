@@ -52,8 +52,9 @@ public class Tel1Activity extends BaseActivity {
                 Log.i(TAG, "onEditorAction: 手机号输入的长度"+s.length() );
                 // A space is appended once the text reaches 3 and 8 characters, so 11 digits
                 // display as "138 0013 8000", which is 13 characters. The appended space fires
-                // this callback again at length 4 or 9, which does not set the flag.
-                if(s.length()==3||s.length()==8){
+                // this callback again at length 4 or 9, which does not set the flag. A deletion
+                // (count 0) back to 3 or 8 does not set it either, so backspace removes the space.
+                if((s.length()==3||s.length()==8)&&count>0){
                     flag=true;
                 }
                 if(s.length()==0){
@@ -81,9 +82,9 @@ public class Tel1Activity extends BaseActivity {
             }else {
                 Intent intent =new Intent(Tel1Activity.this,TelActivity.class);
                 Log.i(TAG, "onCreate: tel"+et.getText().toString().replace(" ",""));
-                // The extra has the spaces stripped, while Cache.tel keeps the spaced text.
+                // Both the extra and Cache.tel have the spaces stripped.
                 intent.putExtra("tel",et.getText().toString().replace(" ",""));
-                Cache.tel=et.getText().toString();
+                Cache.tel=et.getText().toString().replace(" ","");
                 //type==2表示更换手机号
                 if(type==1){
                     intent.putExtra("type",2);

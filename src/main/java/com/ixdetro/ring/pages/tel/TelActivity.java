@@ -217,6 +217,8 @@ public class TelActivity extends BaseActivity {
                                         PreferenceUtil.commitString("tel",Cache.tel);
                                         Cache.isVip=0;
                                         Cache.viptime=0;
+                                        PreferenceUtil.commitInt("isVip", Cache.isVip);
+                                        PreferenceUtil.commitLong("viptime", Cache.viptime);
                                         // Posted sticky, so EventBus keeps the latest ChangeEvent
                                         // for subscribers that ask for sticky delivery.
                                         EventBus.getDefault().postSticky(new ChangeEvent());
@@ -322,6 +324,14 @@ public class TelActivity extends BaseActivity {
             et3.addTextChangedListener(textWatcher3);
             et4.addTextChangedListener(textWatcher4);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timeCount!=null){
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

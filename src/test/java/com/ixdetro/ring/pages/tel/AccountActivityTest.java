@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
 import com.ixdetro.ring.base.Cache;
 import com.ixdetro.ring.fuc_util.PreferenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,7 +25,9 @@ public class AccountActivityTest {
         AppHost host = TelActivityTest.logIn("13500135000");
         host.tap("账号管理");
         assertTrue(host.screen(), host.screen().startsWith("== AccountActivity\n(back)  账号管理\n135****5000\n"));
+        Activity account = host.top();
         host.tap("修改手机号");
+        assertFalse(EventBus.getDefault().isRegistered(account));
         host.type("et1", ReplacementServers.smsCode("13500135000"));
         host.type("请输入手机号", "13400134000");
         host.tap("获取验证码");

@@ -1,7 +1,10 @@
 package com.ixdetro.ring.pages.tel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
@@ -30,6 +33,13 @@ public class Tel1ActivityTest {
         host.type("et", "13600136000");
         screen = host.screen();
         assertTrue(screen, screen.contains("\n[136 0013 6000]  (del)\n"));
+        // backspace, as a keyboard deletes, past both spaces
+        EditText et = (EditText) host.view("et");
+        for (int i = 0; i < 11; i++) {
+            et.getText().delete(et.length() - 1, et.length());
+        }
+        assertEquals("13", et.getText().toString());
+        host.type("et", "13600136000");
         host.tap("获取验证码");
         screen = host.screen();
         assertTrue(screen, screen.startsWith("== TelActivity\n关闭\n输入验证码\n验证码已发送至手机号13600136000，请查收\n"));

@@ -59,6 +59,7 @@ public class VipActivity extends AppCompatActivity {
 
     private static final int SDK_PAY_FLAG = 1;
     IWXAPI api;
+    BroadcastReceiver wxReceiver;
 
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
@@ -144,7 +145,7 @@ public class VipActivity extends AppCompatActivity {
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(WX_APP_ID);
@@ -263,6 +264,10 @@ public class VipActivity extends AppCompatActivity {
                     public void onSuccess(String t) {
                         Log.i(TAG, "获取微信签名成功: " + t);
                         WxPay wp = new Gson().fromJson(t, WxPay.class);
+                        if (wp.getData() == null) {
+                            Toast.makeText(VipActivity.this, "支付失败！", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
 
                         PayReq request = new PayReq();
@@ -324,6 +329,7 @@ public class VipActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mHandler.post(() -> Toast.makeText(VipActivity.this, "支付失败！", Toast.LENGTH_LONG).show());
                             }
                         });
 
@@ -385,6 +391,12 @@ public class VipActivity extends AppCompatActivity {
     protected void onPause() {
         setPop.dismiss();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxReceiver);
+        super.onDestroy();
     }
 
     // Turns a sequence of \\uXXXX (or 0xXXXX) escapes into the characters they encode

@@ -82,9 +82,12 @@ public class Tel1Activity extends BaseActivity {
             }else {
                 Intent intent =new Intent(Tel1Activity.this,TelActivity.class);
                 Log.i(TAG, "onCreate: tel"+et.getText().toString().replace(" ",""));
-                // Both the extra and Cache.tel have the spaces stripped.
+                // Both the extra and Cache.tel have the spaces stripped. A new number (type 1) is
+                // not cached: Cache.tel keeps the current one until TelActivity confirms the change.
                 intent.putExtra("tel",et.getText().toString().replace(" ",""));
-                Cache.tel=et.getText().toString().replace(" ","");
+                if(type!=1){
+                    Cache.tel=et.getText().toString().replace(" ","");
+                }
                 //type==2表示更换手机号
                 if(type==1){
                     intent.putExtra("type",2);

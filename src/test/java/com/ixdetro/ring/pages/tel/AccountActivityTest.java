@@ -47,7 +47,15 @@ public class AccountActivityTest {
     @Test
     public void cancellingTheAccountAsksFirstThenClearsTheLogin() throws Exception {
         AppHost host = TelActivityTest.logIn("13300133000");
+        // a change of number left at the new number's code keeps the current number
         host.tap("账号管理");
+        host.tap("修改手机号");
+        host.type("et1", ReplacementServers.smsCode("13300133000"));
+        host.type("请输入手机号", "13100131000");
+        host.tap("获取验证码");
+        host.tap("关闭");
+        host.tap("账号管理");
+        assertTrue(host.screen(), host.screen().contains("\n133****3000\n"));
         host.tap("注销账号");
         assertTrue(host.screen(), host.screen().endsWith("-- dialog\n确认注销用户吗\n取消  确定\n"));
         host.tap("取消");

@@ -561,8 +561,10 @@ public class DiyActivity extends BaseActivity {
                 Log.i(TAG, "startPlaying: " + url);
                 File f = new File(url);  //要取得文件名的文件
                 FileInputStream fis = new FileInputStream(f);  //获得输入流
-                // The player is fed the file descriptor of a stream on url rather than the path.
+                // The player is fed the file descriptor of a stream on url rather than the path;
+                // the player keeps its own, so the stream is closed once it is set.
                 mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 // Seeks after start so the preview begins at the range start that initRange set,
@@ -619,9 +621,9 @@ public class DiyActivity extends BaseActivity {
                 String command =
                         String.format("ffmpeg -y -i %s -vn -acodec copy -ss %s -t %s %s", url, startTime / 1000.0 + "", tm, finalPath);
                 Log.i(TAG, "cut: "+command);
-                // Splitting on single spaces turns each space into an argument boundary, so url
-                // and finalPath must contain no spaces to stay one argument each.
-                String[] commands = command.split(" ");
+                // The string is only logged. The same arguments run as an array, so paths with
+                // spaces stay one argument each.
+                String[] commands = {"ffmpeg", "-y", "-i", url, "-vn", "-acodec", "copy", "-ss", startTime / 1000.0 + "", "-t", tm, finalPath};
                 for (String s : commands) {
                     Log.i(TAG, "commands: " + s);
                 }
@@ -647,6 +649,8 @@ public class DiyActivity extends BaseActivity {
                     @Override
                     public void onError(String message) {
                         Log.e(TAG, "cut Error: " + message);
+                        hidePro();
+                        Toast.makeText(getApplicationContext(), "文件剪裁失败！", Toast.LENGTH_LONG).show();
                     }
                 });
             });
@@ -705,5 +709,14 @@ public class DiyActivity extends BaseActivity {
 
         play.setImageResource(R.mipmap.float_iocn_pause);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The preview's clock and player end with the screen, also when it closes at once on a
+        // short clip (onPause then never runs).
+        timer.cancel();
+        mediaPlayer.release();
     }
 }

@@ -78,6 +78,12 @@ public class MyDiyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The same PlayEvent(1, false) the list posts when the playing row is tapped again, sent
@@ -187,30 +193,36 @@ public class MyDiyActivity extends BaseActivity {
                     Log.i(TAG, "initData: " + file_item.length());
                     // Zero-length files are not handed to the retriever and get no entry.
                     if (file_item.exists() && file_item.length() > 0) {
-                        //数据源解析
-                        retriever.setDataSource(file_item.getAbsolutePath());
-                        String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                        Log.i(TAG, "initData: title " + diy_title);
-                        // With no title tag, the name is built from a preference keyed by the file
-                        // name, defaulting to "".
-                        if (diy_title == null || diy_title.equals("")) {
-                            diy_title = "铃声来了[" + PreferenceUtil.getString(file_item.getName(), "") + "]";
-                        }
-                        //持续时间「毫」
-                        int duration_ring = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        // 将得到的毫秒转化成分秒描述
-                        //分
-                        int min = duration_ring / (60 * 1000);
-                         //秒
-                        int sen = duration_ring / 1000 % 60;
+                        // A file the retriever cannot read, or one without a duration, gets no
+                        // entry either.
+                        try {
+                            //数据源解析
+                            retriever.setDataSource(file_item.getAbsolutePath());
+                            String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                            Log.i(TAG, "initData: title " + diy_title);
+                            // With no title tag, the name is built from a preference keyed by the file
+                            // name, defaulting to "".
+                            if (diy_title == null || diy_title.equals("")) {
+                                diy_title = "铃声来了[" + PreferenceUtil.getString(file_item.getName(), "") + "]";
+                            }
+                            //持续时间「毫」
+                            int duration_ring = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            // 将得到的毫秒转化成分秒描述
+                            //分
+                            int min = duration_ring / (60 * 1000);
+                             //秒
+                            int sen = duration_ring / 1000 % 60;
 
-                        //歌手
-                        String duration_singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-                        DiyBean item = new DiyBean(file_item, min + "分" + sen + "秒", diy_title, duration_singer, false);
-                        music.add(item);
-                        Log.i(TAG, "initData: " + new Gson().toJson(item));
-                        // Stops at the first matching suffix, so a file gets at most one entry.
-                        break;
+                            //歌手
+                            String duration_singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                            DiyBean item = new DiyBean(file_item, min + "分" + sen + "秒", diy_title, duration_singer, false);
+                            music.add(item);
+                            Log.i(TAG, "initData: " + new Gson().toJson(item));
+                            // Stops at the first matching suffix, so a file gets at most one entry.
+                            break;
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "initData: " + file_item.getName() + " " + e.getMessage());
+                        }
                     }
                 }
             }
@@ -496,7 +508,9 @@ public class MyDiyActivity extends BaseActivity {
                 }
             }
 
-            // The checkbox mirrors isDel, and checking it writes the flag back.
+            // The checkbox mirrors isDel, and checking it writes the flag back. A recycled row's
+            // listener still names the row it was drawn for, so it goes before the box is set.
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(getItem(position).isDel());
             viewHolder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> getItem(position).setDel(viewHolder.checkBox.isChecked()));
 
@@ -672,9 +686,7 @@ public class MyDiyActivity extends BaseActivity {
         if (!Settings.System.canWrite(this)) {
             //若当前应用没有写入系统的权限，则跳转系统设置页面手动授权
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            // The settings screen is started with NEW_TASK, the flag this Settings action is
-            // usually launched with.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Started in this task (no NEW_TASK), so the result comes back once the user returns.
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         }
@@ -694,9 +706,15 @@ public class MyDiyActivity extends BaseActivity {
             case REQUEST_CODE_WRITE_SETTINGS:
                 if (Settings.System.canWrite(this)) {
                     Log.i(TAG, "onActivityResult write settings granted !");
-                    // Applies the choice stored in ring_type to Cache.audio once permission has
-                    // been granted.
-                    FileUtil.setRing(getApplicationContext(), Cache.audio, ring_type);
+                    // Applies the choice stored in ring_type to the file the pop acts on
+                    // (Cache.audioUrl) once permission has been granted.
+                    File file_ring = new File(Cache.audioUrl);
+                    if (file_ring.exists()) {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(file_ring.getAbsolutePath());
+                        String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                        RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, ring_type);
+                    }
                 } else {
                     Toast.makeText(this, "请先授权系统权限哦！", Toast.LENGTH_LONG).show();
                 }
@@ -785,7 +803,13 @@ public class MyDiyActivity extends BaseActivity {
 
             }
             Log.i(TAG, "getFileFromContentUri: filePath ["+filePath +"] " );
-            fileName = cursor.getString(cursor.getColumnIndex(projects[1]));
+            // Likewise an empty cursor or one without DISPLAY_NAME leaves fileName "", and no
+            // file is copied under that name.
+            try {
+                fileName = cursor.getString(cursor.getColumnIndex(projects[1]));
+            }catch(Exception e){
+
+            }
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
                 file = new File(filePath);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,15 +17,20 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdetro.ring.AppHost;
 import com.ixdetro.ring.AppTestRunner;
+import com.ixdetro.ring.R;
 import com.ixdetro.ring.base.Cache;
 import com.ixdetro.ring.fuc_util.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,7 +87,9 @@ public class MyDiyActivityTest {
         assertTrue(host.screen().contains("\n暂无DIY铃声\n"));
         assertEquals(0, new File(FileUtil.getDiyPath(app)).list().length);
         // opened on an empty folder, manage mode finds no rows to select or delete
+        MyDiyActivity closed = (MyDiyActivity) host.top();
         host.back();
+        assertFalse(EventBus.getDefault().isRegistered(closed));
         host.tap("我的DIY");
         host.tap("管理");
         host.tap("全选");
@@ -103,11 +112,44 @@ public class MyDiyActivityTest {
         host.tap("设铃声");
         host.tap("设为全部");
         for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
-            try (Cursor c = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app, type), new String[]{"_data"}, null, null, null)) {
-                assertTrue(c.moveToFirst());
-                assertEquals(new File(FileUtil.getDiyPath(app), "c.mp3").getPath(), c.getString(0));
-            }
+            assertEquals(new File(FileUtil.getDiyPath(app), "c.mp3").getPath(), sound(type));
         }
+
+        // not yet granted: the user grants it on the settings page, and the type is set on return
+        host = myDiy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_SETTINGS);
+        host.tap("甲");
+        host.tap("设铃声");
+        host.tap("设为闹钟");
+        assertTrue(host.events().contains("-> settings page android.settings.action.MANAGE_WRITE_SETTINGS package:com.ixdetro.ring: granted\n"));
+        assertEquals(new File(FileUtil.getDiyPath(app), "a.mp3").getPath(), sound(RingtoneManager.TYPE_ALARM));
+    }
+
+    private String sound(int type) {
+        try (Cursor c = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app, type), new String[]{"_data"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void scrolledRowsKeepTheirOwnChecks() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Tones.make(new File(FileUtil.getDiyPath(app), i + ".mp3"), 1, "铃" + i);
+        }
+        AppHost host = new AppHost(true);
+        host.startAndAgree();
+        host.tap("DIY");
+        host.tap("我的DIY");
+        host.tap("管理");
+        host.tap("全选");
+        ListView list = (ListView) host.view("listview");
+        String kept = ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
+        host.tap(kept);
+        // its row is drawn again for a row further down, which is checked
+        list.fling(30000);
+        host.settle();
+        host.tap("删除");
+        assertEquals("[" + kept.substring(1) + ".mp3]", java.util.Arrays.toString(new File(FileUtil.getDiyPath(app)).list()));
     }
 
     /** Another app's files, served by content Uri with a name and no path, as its FileProvider would. */
@@ -122,7 +164,10 @@ public class MyDiyActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
-            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            // a file that has gone: no row
+            if (new File(dir, uri.getLastPathSegment()).exists()) {
+                cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            }
             return cursor;
         }
 
@@ -165,5 +210,12 @@ public class MyDiyActivityTest {
         host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.other.files/shared.wav"), "audio/x-wav"));
         screen = host.screen();
         assertTrue(screen, screen.contains("\n别人的铃声  0分4秒\n") && screen.contains("\n分享的铃声  0分3秒\n"));
+        // a file no player reads, and one gone from its app: the list opens as it was
+        File broken = new File(OtherAppFiles.dir, "broken.mp3");
+        Files.write(broken.toPath(), "no audio".getBytes());
+        host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(broken), "audio/mpeg"));
+        host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://com.example.other.files/gone.mp3"), "audio/mpeg"));
+        screen = host.screen();
+        assertTrue(screen, screen.startsWith("== MyDiyActivity\n") && screen.contains("\n别人的铃声  0分4秒\n") && screen.contains("\n分享的铃声  0分3秒\n"));
     }
 }

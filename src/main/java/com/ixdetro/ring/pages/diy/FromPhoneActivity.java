@@ -116,21 +116,27 @@ public class FromPhoneActivity extends BaseActivity {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     Log.i(TAG, "initData: " + file_item.getName());
                     if (file_item.exists()) {
-                        media.setDataSource(file_item.getAbsolutePath());
-                        String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-                        String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // The duration metadata is in milliseconds. If a file has none, parseInt
-                        // throws NumberFormatException, which the IOException handler does not
-                        // catch.
-                        int duration = Integer.parseInt(duration_string);
-                        // Whole minutes and leftover seconds; fractions are dropped. For example,
-                        // 215900 ms gives 3分35秒.
-                        int type3 = duration / 1000 / 60;
-                        int type4 = (duration / 1000) % 60;
-                        PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
-                        music.add(bean);
-                        Log.i(TAG, "initData: " + new Gson().toJson(bean));
-                        break;
+                        // A file the retriever cannot read, or one without a duration, is left
+                        // out; the retriever is released either way.
+                        try {
+                            media.setDataSource(file_item.getAbsolutePath());
+                            String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                            String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            // The duration metadata is in milliseconds.
+                            int duration = Integer.parseInt(duration_string);
+                            // Whole minutes and leftover seconds; fractions are dropped. For example,
+                            // 215900 ms gives 3分35秒.
+                            int type3 = duration / 1000 / 60;
+                            int type4 = (duration / 1000) % 60;
+                            PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
+                            music.add(bean);
+                            Log.i(TAG, "initData: " + new Gson().toJson(bean));
+                            break;
+                        } catch (RuntimeException e) {
+                            Log.e(TAG, "initData: " + file_item.getName() + " " + e.getMessage());
+                        } finally {
+                            media.release();
+                        }
                     }
                 }
             }

@@ -116,18 +116,25 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
                     }
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     Log.i(TAG, "initData: " + file_item.getName());
-                    media.setDataSource(file_item.getAbsolutePath());
-                    String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-                    String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // The duration is in milliseconds, and a missing value makes parseInt throw
-                    // NumberFormatException. For example, 62500 ms gives 1分2秒.
-                    int duration = Integer.parseInt(duration_string);
-                    int type3 = duration / 1000 / 60;
-                    int type4 = (duration / 1000) % 60;
-                    PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
-                    music.add(bean);
-                    Log.i(TAG, "initData: " + new Gson().toJson(bean));
-                    break;
+                    // A file the retriever cannot read, or one without a duration, is left out;
+                    // the retriever is released either way.
+                    try {
+                        media.setDataSource(file_item.getAbsolutePath());
+                        String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                        String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        // The duration is in milliseconds. For example, 62500 ms gives 1分2秒.
+                        int duration = Integer.parseInt(duration_string);
+                        int type3 = duration / 1000 / 60;
+                        int type4 = (duration / 1000) % 60;
+                        PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
+                        music.add(bean);
+                        Log.i(TAG, "initData: " + new Gson().toJson(bean));
+                        break;
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "initData: " + file_item.getName() + " " + e.getMessage());
+                    } finally {
+                        media.release();
+                    }
                 }
             }
         }

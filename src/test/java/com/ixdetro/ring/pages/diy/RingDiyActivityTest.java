@@ -12,6 +12,7 @@ import com.ixdetro.ring.base.Cache;
 import com.ixdetro.ring.fuc_util.FileUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ public class RingDiyActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         File downloaded = Tones.make(new File(app.getExternalFilesDir(""), "down.mp3"), 4, "下载的铃声");
         Tones.make(new File(FileUtil.getDiyPath(app), "mine.wav"), 5, null);
+        // files no player reads are left out of both lists
+        Files.write(new File(app.getExternalFilesDir(""), "broken.mp3").toPath(), "no audio".getBytes());
+        Files.write(new File(FileUtil.getDiyPath(app), "broken.wav").toPath(), "no audio".getBytes());
         // the device's Music folder, outside the app
         File music = Tones.make(new File("/storage/emulated/0/Music", "ring-diy-test.mp3"), 7, "手机里的歌");
         try {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -124,31 +125,30 @@ public class DiyFragment extends Fragment {
     }
 
     /**
-     * The permission request starts, then the picker opens without waiting for the grant result.
+     * The picker opens once the permissions are granted; a denial shows a toast instead.
      */
     private void dd() {
         AndPermission.with(this)
                 .runtime()
                 .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(permissions -> {
-
+                    // Opens a portrait picker of one video at a time in three columns. The result
+                    // goes to the activity with request code 16, which its result handler must match.
+                    Matisse.from(getActivity())
+                            .choose(MimeType.ofVideo())
+                            .showSingleMediaType(true)
+                            .capture(false)
+                            .countable(false)
+                            .maxSelectable(1)
+                            .spanCount(3)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                            .thumbnailScale(0.8f)
+                            .theme(R.style.DD)
+                            .imageEngine(new GUtil())
+                            .forResult(16);
                 })
                 .onDenied(permissions -> {
-
+                    Toast.makeText(getContext(), "请授权后使用！", Toast.LENGTH_LONG).show();
                 }).start();
-        // Opens a portrait picker of one video at a time in three columns. The result goes to the
-        // activity with request code 16, which its result handler must match.
-        Matisse.from(getActivity())
-                .choose(MimeType.ofVideo())
-                .showSingleMediaType(true)
-                .capture(false)
-                .countable(false)
-                .maxSelectable(1)
-                .spanCount(3)
-                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .thumbnailScale(0.8f)
-                .theme(R.style.DD)
-                .imageEngine(new GUtil())
-                .forResult(16);
     }
 }

@@ -2,7 +2,9 @@ package com.ixdetro.ring.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +55,15 @@ public class DiyFragmentTest {
         host.tap("视频提取铃声");
         String events = host.events();
         assertTrue(events, events.contains("-> not followed (outside the app): android.intent.action.GET_CONTENT type video/*"));
+
+        // a user who refuses storage and camera gets no picker, but a word why
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        host.screen();
+        host.tap("视频提取铃声");
+        events = host.events();
+        assertTrue(events, events.contains("-> permission prompt") && !events.contains("GET_CONTENT"));
+        assertTrue(host.screen().endsWith("-- toast: 请授权后使用！\n"));
     }
 
     @Test

@@ -58,8 +58,14 @@ public class BaseApplication extends Application {
 
         PreferenceUtil.init(this);
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            startService(new Intent(this, PlayService.class));
+        // From Android 8 on, a process started in the background (a broadcast, a job) may not
+        // start a service; the screens start PlayService on their first play instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                startService(new Intent(this, PlayService.class));
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         } else
             startService(new Intent(this, PlayService.class));
 

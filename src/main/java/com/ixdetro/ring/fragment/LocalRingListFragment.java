@@ -190,9 +190,10 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 										RingsUtil.deleteRing(context,
 												ring.getSavedPath());
 										getMainActivity().setPlayViewHolder(null);
-										// Also removes the progress ticker, which initData does
-										// not start again.
+										// Also removes the progress ticker, which starts again
+										// at once for the next ring played.
 										destoryPlay();
+										playHanlder.post(playRunnable);
 										rings.remove(ring);
 										adapt.setLastPlayPosition(-1);
 										adapt.notifyDataSetChanged();

@@ -68,13 +68,13 @@ public class TitleListSearchFragment extends TitleRingListFragment {
 	
 	@Override
 	protected String getUrl() {
-		// The key is inserted as given, not URL-encoded; the page size is 50.
-		String searchUrl = String.format(Constant.URL.GET_HOT_SEARCH_LIST(),searchkey, SKIP,50);
+		// The key is URL-encoded, so spaces, "&", "#" and "%" reach the server as typed; the page
+		// size is 50.
+		String searchUrl = String.format(Constant.URL.GET_HOT_SEARCH_LIST(),URLEncoder.encode(searchkey), SKIP,50);
 		
 		try {
 			 // rejects keys that do not form a valid URI
 			 URI uri = new URI(searchUrl.replaceAll(" ", ""));
-			 // Spaces are removed only for the check; the URL returned still contains them.
 			 return searchUrl;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ import com.ixdetro.ring.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The search page: the server's hot tags, a typed keyword, no keyword, no result, the clear icon. */
+/** The search page: the server's hot tags, a typed keyword, no keyword, no result, a keyword with "&", the clear icon. */
 @RunWith(AppTestRunner.class)
 public class SearchFragmentTest {
     @Test
@@ -43,6 +43,9 @@ public class SearchFragmentTest {
         field.setText("没有这首");
         search.findViewById(R.id.search_bunnton).performClick();
         assertEquals("没有找到与“没有这首”相关的铃声", results(main, "没有这首"));
+        field.setText("Lily & Chen");
+        search.findViewById(R.id.search_bunnton).performClick();
+        assertEquals("没有找到与“Lily & Chen”相关的铃声", results(main, "Lily & Chen"));
 
         assertNotNull(field.getCompoundDrawables()[2]);
         long t = SystemClock.uptimeMillis();

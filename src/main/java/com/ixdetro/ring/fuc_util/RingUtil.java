@@ -41,7 +41,9 @@ public class RingUtil {
         while (cursor != null && cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return id;
     }
 

@@ -84,7 +84,7 @@ public class RingsUtil {
 
         File sdFile = new File(paths);
 
-        // The lookup is by file name. -1 means no row has that name, so a new row is inserted.
+        // The lookup is by path. -1 means no row has that path, so a new row is inserted.
         int audioId = getAudioId(context, paths);
 
         values.put(MediaStore.MediaColumns.DATA, sdFile.getAbsolutePath());
@@ -101,10 +101,10 @@ public class RingsUtil {
             uri = context.getContentResolver().insert(newUri, values);
         } else {
             uri = Uri.withAppendedPath(newUri, "" + audioId);
-            // The update matches by file name, the same key as the lookup. Every row with that
-            // name changes, not only the one whose id is returned.
-            context.getContentResolver().update(newUri, values, MediaStore.MediaColumns.DISPLAY_NAME + "=?",
-                    new String[]{new File(paths).getName()});
+            // The update matches by path, the same key as the lookup, so a file of the same name
+            // in another folder keeps its row.
+            context.getContentResolver().update(newUri, values, MediaStore.MediaColumns.DATA + "=?",
+                    new String[]{paths});
         }
 
         return uri;
@@ -120,8 +120,8 @@ public class RingsUtil {
             Cursor cursor = contentResolver
                     .query(newUri,
                             new String[]{MediaStore.MediaColumns._ID},
-                            MediaStore.MediaColumns.DISPLAY_NAME + "=?",
-                            new String[]{sdFile.getName()}, null);
+                            MediaStore.MediaColumns.DATA + "=?",
+                            new String[]{paths}, null);
             int id = -1;
             boolean j = true;
             // The first row's columns are logged once, guarded by j. The id of the last matching
@@ -139,7 +139,9 @@ public class RingsUtil {
 
                 id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             return id;
         }
         return -1;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -122,6 +123,10 @@ public class HomeFragmentTest {
         String[] types = {"设为来电", "设为短信", "设为闹钟", "设为全部"};
         String[] toasts = {"设置来电铃音成功", "设置短信音成功", "设置闹铃成功", "设置铃音成功"};
         int[] defaults = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        ContentValues music = new ContentValues(); // a song of the same file name in another folder
+        music.put(MediaStore.MediaColumns.DATA, "/sdcard/Music/1001.mp3");
+        music.put(MediaStore.MediaColumns.DISPLAY_NAME, "1001.mp3");
+        Uri song = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music);
         for (int i = 0; i < 4; i++) {
             host.tap(rows[i]);
             host.tap("设铃声");
@@ -134,6 +139,10 @@ public class HomeFragmentTest {
             }
         }
         assertFalse(host.screen(), host.screen().contains("设为来电"));
+        try (Cursor row = app.getContentResolver().query(song, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("/sdcard/Music/1001.mp3", row.getString(0));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.ixdetro.ring.model.ListModel1;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.ProgressListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -222,8 +223,9 @@ public class FileUtil {
                     }
                 };
                 ThreadUtil.startThreadInPool(() -> RxVolley.download(filePth, Url, listener, null));
+            } else {
+                Toast.makeText(context, "该文件已经下载过哦！", Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(context, "该文件已经下载过哦！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -280,15 +282,17 @@ public class FileUtil {
             String filePth = getPath(mC) + File.separator + fileName;
             Log.i(TAG, "readExternal: " + filePth);
             FileInputStream fin = new FileInputStream(filePth);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            // Reads 1024-byte chunks until read returns -1 at end of file; each chunk is decoded
-            // on its own with the default charset.
+            // Reads 1024-byte chunks until read returns -1 at end of file; the whole text is then
+            // decoded at once with the default charset, so no character is split between chunks.
             int byteread = fin.read(buffer);
             while (byteread > 0) {
-                res += new String(buffer, 0, byteread);
+                bytes.write(buffer, 0, byteread);
                 byteread = fin.read(buffer);
             }
             fin.close();
+            res = bytes.toString();
         }
         return res;
     }
@@ -310,13 +314,15 @@ public class FileUtil {
         String res = "";
         String filePth = mC.getFilesDir().getAbsolutePath() + File.separator + fileName;
         FileInputStream fin = new FileInputStream(filePth);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int byteread = fin.read(buffer);
         while (byteread > 0) {
-            res += new String(buffer, 0, byteread);
+            bytes.write(buffer, 0, byteread);
             byteread = fin.read(buffer);
         }
         fin.close();
+        res = bytes.toString();
         return res;
     }
 
@@ -412,10 +418,11 @@ public class FileUtil {
     public static void StorageMusicFileWithID3V1Tag(File srcFile, String dstFilePath, String songName,
                                                     String artistName, String songAlbum) {
         // Renames the file, then appends a 128-byte ID3v1 tag at its end unless one is already
-        // there; errors are only logged.
+        // there; errors are only logged, and the file is closed on every path.
+        RandomAccessFile randomAccessFile = null;
         try {
             srcFile.renameTo(new File(dstFilePath));
-            RandomAccessFile randomAccessFile = new RandomAccessFile(dstFilePath, "rw");
+            randomAccessFile = new RandomAccessFile(dstFilePath, "rw");
             // An ID3v1 tag occupies the last 128 bytes and starts with "TAG"; a file shorter than
             // 128 bytes makes this seek fail and lands in the catch.
             randomAccessFile.seek(randomAccessFile.length() - 128);
@@ -460,6 +467,12 @@ public class FileUtil {
             randomAccessFile.write(tagbuf);
         } catch (Exception e) {
             Log.e(TAG, "StorageMusicFileWithID3V1Tag: " + e.getMessage());
+        } finally {
+            try {
+                if (randomAccessFile != null) randomAccessFile.close();
+            } catch (IOException e) {
+                Log.e(TAG, "StorageMusicFileWithID3V1Tag: " + e.getMessage());
+            }
         }
     }
 

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
@@ -216,7 +218,8 @@ public class RingUtil {
 
         String type = "audio/*";
 
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        // A content Uri through the app's FileProvider, which the receiving app may read.
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(type);

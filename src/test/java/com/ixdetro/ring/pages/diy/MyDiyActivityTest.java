@@ -1,5 +1,6 @@
 package com.ixdetro.ring.pages.diy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,9 @@ import com.ixdetro.ring.fuc_util.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +67,12 @@ public class MyDiyActivityTest {
         host.tap("取消");
         host.tap("分享");
         String events = host.events();
+        Uri shared = Uri.parse("content://com.ixdetro.ring.fileprovider/files/diy/b.mp3"); // the receiving app reads it
         assertTrue(events, events.contains("-> not followed (outside the app): android.intent.action.CHOOSER INTENT={android.intent.action.SEND type audio/* STREAM="
-                + Cache.audioUrl + "} TITLE=铃音来了:乙\n"));
+                + shared + "} TITLE=铃音来了:乙\n"));
+        try (InputStream in = app.getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(Cache.audioUrl)), in.readAllBytes());
+        }
         host.tap("乙");
         assertFalse(Cache.isPlaying);
 

@@ -44,16 +44,22 @@ public class SetRingTask extends DownRingTask {
 			case 290:
 					switch (set) {
 					case set_calling:
-						RingsUtil.setCalling(activity, ring);
-						Toast.makeText(activity, R.string.calling_ring_succ, Toast.LENGTH_SHORT).show();
+						if (RingsUtil.setCalling(activity, ring))
+							Toast.makeText(activity, R.string.calling_ring_succ, Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(activity, R.string.set_ring_fail, Toast.LENGTH_SHORT).show();
 						break;
 					case set_msg:
-						RingsUtil.setNotification(activity, ring);
-						Toast.makeText(activity, R.string.msg_ring_succ, Toast.LENGTH_SHORT).show();
+						if (RingsUtil.setNotification(activity, ring))
+							Toast.makeText(activity, R.string.msg_ring_succ, Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(activity, R.string.set_ring_fail, Toast.LENGTH_SHORT).show();
 						break;
 					case set_alarm:
-						RingsUtil.setAlarm(activity, ring);
-						Toast.makeText(activity, R.string.alarm_ring_succ, Toast.LENGTH_SHORT).show();
+						if (RingsUtil.setAlarm(activity, ring))
+							Toast.makeText(activity, R.string.alarm_ring_succ, Toast.LENGTH_SHORT).show();
+						else
+							Toast.makeText(activity, R.string.set_ring_fail, Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;

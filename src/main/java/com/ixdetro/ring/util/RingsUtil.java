@@ -19,21 +19,28 @@ import java.io.File;
  */
 public class RingsUtil {
 	/**
-	 * The flags mark the entry as a ringtone only. Any exception from the MediaStore or settings
-	 * write is printed and ignored.
+	 * The flags mark the entry as a ringtone only. Returns false, the default left as it was, when
+	 * the MediaStore takes no row; any exception from the MediaStore or settings write is printed
+	 * and gives false too.
 	 */
-	public static void setCalling(Context context, Ring ring) {
+	public static boolean setCalling(Context context, Ring ring) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		try {
+			Uri uri = getUri(context, ring, values);
+			if (uri == null) {
+				return false;
+			}
 			RingtoneManager.setActualDefaultRingtoneUri(context,
-					RingtoneManager.TYPE_RINGTONE, getUri(context, ring, values));
+					RingtoneManager.TYPE_RINGTONE, uri);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -111,35 +118,47 @@ public class RingsUtil {
 	/**
 	 * 设置通知
 	 */
-	public static void setNotification(Context context, Ring ring) {
+	public static boolean setNotification(Context context, Ring ring) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		try {
+			Uri uri = getUri(context, ring, values);
+			if (uri == null) {
+				return false;
+			}
 			RingtoneManager.setActualDefaultRingtoneUri(context,
-					RingtoneManager.TYPE_NOTIFICATION, getUri(context, ring, values));
+					RingtoneManager.TYPE_NOTIFICATION, uri);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
 	 * 设置闹钟
 	 */
-	public static void setAlarm(Context context, Ring ring) {
+	public static boolean setAlarm(Context context, Ring ring) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		try {
+			Uri uri = getUri(context, ring, values);
+			if (uri == null) {
+				return false;
+			}
 			RingtoneManager.setActualDefaultRingtoneUri(context,
-					RingtoneManager.TYPE_ALARM, getUri(context, ring, values));
+					RingtoneManager.TYPE_ALARM, uri);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import replacement.ReplacementServers;
 
-/** DownRingTask's result codes, each shown by its toast; SetRingTask sets a ring only once it is saved. */
+/** DownRingTask's result codes, each shown by its toast; SetRingTask sets a ring only once it is saved,
+ * and says so only once it is set. */
 @RunWith(AppTestRunner.class)
 public class DownRingTaskTest {
     @Test
@@ -64,6 +65,21 @@ public class DownRingTaskTest {
         assertEquals("未找到SD卡", run(new DownRingTask(activity, ring)));
         assertEquals("未找到SD卡", run(new SetRingTask(activity, SetRingTask.SET.set_alarm, ring)));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void aRingTheMediaStoreRefusesIsNotReportedAsSet() throws Exception {
+        // today's media store (Robolectric's), which takes no row the older code makes
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Ring ring = new Ring();
+        ring.setName("Bell");
+        File temp = new File(StorageManager.getInstance().getRingTempDir(), "Bell.ring");
+        Files.copy(ReplacementServers.audioFile("http://service.example/audio/1003.mp3").toPath(), temp.toPath());
+        Files.copy(temp.toPath(), new File(StorageManager.getInstance().getDownDir(), "Bell.ring").toPath());
+        ring.setTempSavePath(temp.getPath());
+        assertEquals("设置铃声失败", run(new SetRingTask(activity, SetRingTask.SET.set_calling, ring)));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     private static String run(DownRingTask task) {

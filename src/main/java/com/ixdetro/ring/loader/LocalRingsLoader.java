@@ -99,7 +99,6 @@ public class LocalRingsLoader extends AsyncTaskLoader<List<Ring>> {
 		if (isStarted()) {
 			super.deliverResult(data);
 		}
-		super.deliverResult(data);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.ixdetro.ring.fuc_util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -48,9 +49,10 @@ public class TimeUtil {
      */
     public static String getTime(long timeData) {
         Date time = new Date(timeData);// 要转换的long型时间
-        // Only minutes and seconds are shown. With a whole-hour zone offset, 3,725,000 ms gives
-        // 02:05 and the hour is dropped.
+        // Only minutes and seconds are shown, read in UTC so that a zone offset of part of an
+        // hour (e.g. +05:30) shifts no minutes: 3,725,000 ms gives 02:05 and the hour is dropped.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(time);
     }
 

@@ -10,7 +10,9 @@ import com.ixdetro.ring.AppTestRunner;
 import com.ixdetro.ring.fuc_util.FileUtil;
 
 import java.io.File;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,11 @@ public class DiyActivityTest {
         return new File(FileUtil.getDiyPath(app)).listFiles();
     }
 
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void finishCutsTheRangeIntoTheDiyFolder() throws Exception {
         AppHost host = ringList("十二秒", 12);
@@ -75,6 +82,7 @@ public class DiyActivityTest {
 
     @Test
     public void rangeKeepsToTheFile() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a user whose zone is +05:30
         AppHost host = ringList("两秒", 2, "六秒", 6);
         use(host, "两秒");
         String screen = host.screen();

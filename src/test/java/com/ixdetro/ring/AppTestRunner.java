@@ -2,6 +2,8 @@ package com.ixdetro.ring;
 
 import android.media.MediaMetadataRetriever;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -53,6 +55,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object env = ((AndroidSandbox) sandbox).getTestEnvironment();
         env.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(env, true);
+        // each test a new process: FileProvider keeps the folders it shares once per process
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(sandbox.bootstrappedClass(FileProvider.class), "sCache")).clear();
         sandbox.bootstrappedClass(AudioDurations.class).getMethod("install").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }

@@ -16,8 +16,10 @@ import com.ixdetro.ring.fuc_util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,11 @@ public class DiyActivityTest {
 
     private File[] diyFiles() {
         return new File(FileUtil.getDiyPath(app)).listFiles();
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(null);
     }
 
     /** The screen's clock and preview player end with it: the player released, the clock taking no task. */
@@ -105,6 +112,7 @@ public class DiyActivityTest {
 
     @Test
     public void rangeKeepsToTheFile() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a user whose zone is +05:30
         AppHost host = ringList("两秒", 2, "六秒", 6);
         host.tap("两秒");
         List<MediaPlayer> players = new ArrayList<>();

@@ -82,6 +82,9 @@ public class DownloadActivityTest {
     public void withoutTheGrantTheTypeIsSetOnceGrantedAndFewListensShowAsNoneYet() throws Exception {
         openDownloads("春日来电");
         HomeFragmentTest.withoutWriteSettings();
+        if (!host.screen().contains("设铃声")) { // the tone played on the home tab ended before: its row opens again
+            host.tap("春日来电");
+        }
         host.tap("设铃声");
         host.tap("设为来电");
         assertEquals("春日来电", defaultSoundTitle(RingtoneManager.TYPE_RINGTONE));

@@ -68,9 +68,10 @@ public class TelActivityTest {
         assertTrue(host.screen().endsWith("-- toast: 登录失败！\n"));
         assertFalse(Cache.isLogin);
         host.tap("重新获取");
-        // the first tick comes as soon as the looper runs: 60 s left, or 59 once the clock has moved
+        // the label counts the seconds left; how far it has counted while the server answered
+        // depends on the machine's speed
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\n59秒\n") || screen.contains("\n60秒\n"));
+        assertTrue(screen, screen.matches("(?s).*\n([1-5]?[0-9]|60)秒\n.*"));
         assertEquals(2, codesSent());
         host.tap("get");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

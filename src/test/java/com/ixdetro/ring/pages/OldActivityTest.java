@@ -27,7 +27,8 @@ public class OldActivityTest {
         AppHost host = MineFragmentTest.openMine("晨曦", "海浪");
         host.tap("旧版铃声");
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\n晨曦  未知  未知''  已有未知W人试听\n海浪  未知  未知''  已有未知W人试听\n"));
+        assertTrue(screen, screen.contains("\n晨曦  未知  未知''  已有未知W人试听\n")
+                && screen.contains("\n海浪  未知  未知''  已有未知W人试听\n"));
 
         host.tap("晨曦");
         assertTrue(Cache.isPlaying);

@@ -35,14 +35,14 @@ public class AnalysisEventManager {
     /**
      * 数据统计
      */
-    public static void setEventShareToPrefs(AbstractRingFragment fragment, E eventType, String id, String value) {
+    public static void setEventShareToPrefs(AbstractRingFragment fragment, EventType eventType, String id, String value) {
         // The page name is taken from the fragment itself.
         setEventShareToPrefs(fragment, eventType, id, value, fragment.getPageName());
     }
     /**
      * @param page 页面名称
      */
-    public static void setEventShareToPrefs(Fragment fragment, E eventType, String id, String value, String page) {
+    public static void setEventShareToPrefs(Fragment fragment, EventType eventType, String id, String value, String page) {
         EventAnalysis eventAnalysis = new EventAnalysis();
         eventAnalysis.setEvent(eventType.name());
         eventAnalysis.setValue(value);
@@ -74,7 +74,7 @@ public class AnalysisEventManager {
     }
 
 
-    public enum E {
+    public enum EventType {
         play,// 播放
         down,// 下载
         delete,// 删除

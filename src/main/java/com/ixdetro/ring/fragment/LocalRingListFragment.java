@@ -154,7 +154,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 					RingsListAdapt.ViewHolder holder, TextView text) {
 				String name = ring.getName();
 				// The ring name is URL-encoded before it is stored as event data.
-				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.E.set,
+				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.EventType.set,
 						URLEncoder.encode(name),getID());
 				RingSetDialogFragment.newInstance(ring).show(getFragmentManager(),
 						null);
@@ -162,7 +162,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 
 			@Override
 			public void clickPlay(final Ring ring, final int position, final RingsListAdapt.ViewHolder holder, ImageButton bt) {
-				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.E.play, URLEncoder.encode(ring.getName()),getID());
+				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.EventType.play, URLEncoder.encode(ring.getName()),getID());
 				playLocal(ring, holder);
 
 			}
@@ -170,7 +170,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 			@Override
 			public void clickSecondTextView(final Ring ring, final int position,
 					final RingsListAdapt.ViewHolder holder, TextView text) {
-				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.E.delete, URLEncoder.encode(ring.getName()),getID());
+				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.EventType.delete, URLEncoder.encode(ring.getName()),getID());
 				new AlertDialog.Builder(context)
 						.setTitle(R.string.tip)
 						.setMessage(
@@ -214,7 +214,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 			@Override
 			public void clickPause(Ring ring, int position, RingsListAdapt.ViewHolder holder,
 					ImageButton bt) {
-				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.E.pause, URLEncoder.encode(ring.getName()),getID());
+				AnalysisEventManager.setEventShareToPrefs(LocalRingListFragment.this, AnalysisEventManager.EventType.pause, URLEncoder.encode(ring.getName()),getID());
 				getMainActivity().pausePlayer();
 			}
 

@@ -143,13 +143,13 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 			
 			@Override
 			public void clickSetRing(Ring ring, int position, ViewHolder viewHolder, TextView setRing) {
-				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.E.set, ring.getFid(), getID());
+				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.EventType.set, ring.getFid(), getID());
 				RingSetDialogFragment.newInstance(ring).show(getFragmentManager(), null);
 			}
 			
 			@Override
 			public void clickSecondTextView(Ring ring, int position, ViewHolder viewHolder, TextView download) {
-				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.E.down, ring.getFid(), getID());
+				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.EventType.down, ring.getFid(), getID());
 				DownRingTask task = new DownRingTask(getMainActivity(), ring);
 				task.execute();
 			}
@@ -178,13 +178,13 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 			
 			@Override
 			public void clickPlay(Ring ring, int position, final ViewHolder viewHolder, ImageButton play) {
-				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.E.play, ring.getFid(), getID());
+				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.EventType.play, ring.getFid(), getID());
 				playOnline(ring, viewHolder);
 			}
 			
 			@Override
 			public void clickPause(Ring ring, int position, ViewHolder viewHolder, ImageButton play) {
-				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.E.pause, ring.getFid(), getID());
+				AnalysisEventManager.setEventShareToPrefs(RingListFragment.this, AnalysisEventManager.EventType.pause, ring.getFid(), getID());
 				getMainActivity().pausePlayer();
 			}
 			

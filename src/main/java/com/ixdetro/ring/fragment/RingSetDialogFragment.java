@@ -73,7 +73,7 @@ public class RingSetDialogFragment extends DialogFragment {
 			// An empty fid falls back to the URL-encoded ring name as the analytics key. A null
 			// name makes encode throw.
 			String ringKey = TextUtils.isEmpty(ring.getFid()) ? URLEncoder.encode(ring.getName()):ring.getFid();
-			AnalysisEventManager.setEventShareToPrefs(RingSetDialogFragment.this, AnalysisEventManager.E.set_to, ringKey, setType, "ring_set");
+			AnalysisEventManager.setEventShareToPrefs(RingSetDialogFragment.this, AnalysisEventManager.EventType.set_to, ringKey, setType, "ring_set");
 			// Any choice closes the dialog, because the task runs on its own.
 			dismiss();
 		}

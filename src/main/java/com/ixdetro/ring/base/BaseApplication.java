@@ -101,7 +101,7 @@ public class BaseApplication extends Application {
             view.findViewById(R.id.float_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new ShowPopEvent(1));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP));
                 }
             });
 

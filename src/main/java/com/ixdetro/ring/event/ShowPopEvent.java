@@ -9,15 +9,15 @@ public class ShowPopEvent {
     public static final int SHOW_FLOAT = 2;
     public static final int SHOW_ONLY = 3;
     public static final int SHOW_INV = 4;
-    int isShow = ALL_HIDE;
-    public ShowPopEvent(int isShow){
-        this.isShow = isShow;
+    int state = ALL_HIDE;
+    public ShowPopEvent(int state){
+        this.state = state;
     }
-    public int getIsShow() {
-        return isShow;
+    public int getState() {
+        return state;
     }
 
-    public void setIsShow(int isShow) {
-        this.isShow = isShow;
+    public void setState(int state) {
+        this.state = state;
     }
 }

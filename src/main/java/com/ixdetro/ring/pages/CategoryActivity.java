@@ -162,7 +162,7 @@ public class CategoryActivity extends BaseActivity {
         fab = view.findViewById(R.id.fab);
         // Tapping the floating button asks for the popup to be shown instead (event 1).
         fab.setOnClickListener(view -> {
-            EventBus.getDefault().post(new ShowPopEvent(1));
+            EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP));
         });
     }
 
@@ -246,13 +246,13 @@ public class CategoryActivity extends BaseActivity {
                         // 5 to 8, so row 7 posts event 0 and row 9 posts event 3.
                         Log.i(TAG, "onScroll: 在显示区内！");
                         // show inline and hide popwindow
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         Log.i(TAG, "onScroll: 已经发送弹框隐藏消息！");
 
                     } else {
                         Log.i(TAG, "onScroll: 在显示区外！");
                         // show popwindow
-                        EventBus.getDefault().post(new ShowPopEvent(3));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
                         Log.i(TAG, "onScroll: 已经发送弹框显示消息！");
 
                     }
@@ -357,8 +357,8 @@ public class CategoryActivity extends BaseActivity {
     @Subscribe
     public void update(ShowPopEvent event) {
         // switch event
-        switch (event.getIsShow()) {
-            case 0:
+        switch (event.getState()) {
+            case ShowPopEvent.ALL_HIDE:
                 // hide popwindow and float
                 if (fab != null && fab.getVisibility() == View.VISIBLE) {
                     fab.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class CategoryActivity extends BaseActivity {
                 Cache.isFloat = false;
                 Cache.isPop = false;
                 break;
-            case 2:
+            case ShowPopEvent.SHOW_FLOAT:
                 // show only float
                 if (fab == null) {
                     fab = view.findViewById(R.id.fab);
@@ -384,7 +384,7 @@ public class CategoryActivity extends BaseActivity {
                 Cache.isFloat = true;
                 Cache.isPop = false;
                 break;
-            case 1:
+            case ShowPopEvent.SHOW_POP:
                 // show popwindow and hide float
                 // 如果浮窗在。隐藏
                 if (fab != null && fab.getVisibility() == View.VISIBLE) {
@@ -394,7 +394,7 @@ public class CategoryActivity extends BaseActivity {
                 Cache.isFloat = false;
                 Cache.isPop = true;
                 break;
-            case 3:
+            case ShowPopEvent.SHOW_ONLY:
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isPop --- " + Cache.isPop);
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isFloat --- " + Cache.isFloat);
                 // Case 3 reads popupWindow and fab without null checks; both are built in onCreate
@@ -490,7 +490,7 @@ public class CategoryActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_CODE_WRITE_FLOAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(CategoryActivity.this)) {
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             } else {
                 Toast.makeText(CategoryActivity.this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             }
@@ -522,17 +522,17 @@ public class CategoryActivity extends BaseActivity {
                     // icon and PlayEvent(1, true); stopped gives the pause icon and PlayEvent(2,
                     // true).
                     pop_stop.setImageResource(R.mipmap.float_iocn_play);
-                    EventBus.getDefault().post(new PlayEvent(1, true));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
                 } else {
                     pop_stop.setImageResource(R.mipmap.float_iocn_pause);
-                    EventBus.getDefault().post(new PlayEvent(2, true));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_REPLAY, true));
                 }
             }
         });
 
         back.setOnClickListener(view -> {
             // The popup's back button collapses it into the floating button.
-            EventBus.getDefault().post(new ShowPopEvent(2));
+            EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
 
         });
 

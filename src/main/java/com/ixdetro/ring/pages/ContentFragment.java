@@ -239,11 +239,11 @@ public class ContentFragment extends Fragment {
                     // 1. For example, 4 and 5 give rows 4 to 8.
                     if (adapter.currentItem >= firstVisibleItem && adapter.currentItem <= firstVisibleItem + visibleItemCount - 1) {
                         Log.i(TAG, "onScroll: 在显示区内！");
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         Log.i(TAG, "onScroll: 已经发送弹框隐藏消息！");
                     } else {
                         Log.i(TAG, "onScroll: 在显示区外！");
-                        EventBus.getDefault().post(new ShowPopEvent(3));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
                         Log.i(TAG, "onScroll: 已经发送弹框显示消息！");
                     }
                     // These values are kept for comparison on the next scroll call.

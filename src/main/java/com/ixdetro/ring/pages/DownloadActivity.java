@@ -118,7 +118,7 @@ public class DownloadActivity extends BaseActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new ShowPopEvent(1));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP));
             }
         });
     }
@@ -182,11 +182,11 @@ public class DownloadActivity extends BaseActivity {
                     if(adapter.currentItem >= firstVisibleItem && adapter.currentItem <= firstVisibleItem + visibleItemCount -1){
                         Log.i(TAG, "onScroll: 在显示区内！");
                         //悬浮窗修改
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         Log.i(TAG, "onScroll: 已经发送弹框隐藏消息！");
                     }else{
                         Log.i(TAG, "onScroll: 在显示区外！");
-                        EventBus.getDefault().post(new ShowPopEvent(3));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
                         Log.i(TAG, "onScroll: 已经发送弹框显示消息！");
                     }
 
@@ -224,8 +224,8 @@ public class DownloadActivity extends BaseActivity {
                 if(adapter.isManager()){
                     ((TextView)v).setText("完成");
                     //切断播放
-                    EventBus.getDefault().post(new PlayEvent(1,true));
-                    EventBus.getDefault().post(new ShowPopEvent(0));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     //隐藏设置
                     EventBus.getDefault().post(new SetEvent(false));
 
@@ -322,10 +322,10 @@ public class DownloadActivity extends BaseActivity {
                 // that manage mode posts to cut playback.
                 if (Cache.isPlaying) {
                     pop_stop.setImageResource(R.mipmap.float_iocn_play);
-                    EventBus.getDefault().post(new PlayEvent(1,true)) ;
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true)) ;
                 } else {
                     pop_stop.setImageResource(R.mipmap.float_iocn_pause);
-                    EventBus.getDefault().post(new PlayEvent(2,true)) ;
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_REPLAY,true)) ;
                 }
             }
         });
@@ -333,7 +333,7 @@ public class DownloadActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             }
         });
 
@@ -495,7 +495,7 @@ public class DownloadActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_WRITE_FLOAT) {
             if (Settings.canDrawOverlays(this)) {
                 // Once overlay access is granted, the fab is shown through code 2.
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             } else {
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             }
@@ -515,8 +515,8 @@ public class DownloadActivity extends BaseActivity {
         // Codes: 0 hides the fab and the popup, 1 shows the popup and hides the fab, 2 shows the
         // fab and hides the popup, and 3 keeps whichever is already visible. Cache.isFloat and
         // Cache.isPop are kept in step with what is shown.
-        switch (event.getIsShow()){
-            case 0:
+        switch (event.getState()){
+            case ShowPopEvent.ALL_HIDE:
                 //隐藏悬浮窗和弹框
                 if(null!=fab&&fab.getVisibility()==View.VISIBLE){
                     fab.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class DownloadActivity extends BaseActivity {
                 Cache.isFloat = false ;
                 Cache.isPop = false ;
                 break ;
-            case 1:
+            case ShowPopEvent.SHOW_POP:
                 //显示弹框 隐藏悬浮
                 if(null!=fab&&fab.getVisibility()==View.VISIBLE){
                     fab.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class DownloadActivity extends BaseActivity {
                 Cache.isFloat = false ;
                 Cache.isPop = true ;
                 break ;
-            case 2:
+            case ShowPopEvent.SHOW_FLOAT:
                 //显示悬浮窗 隐藏弹框
                 if(null==fab){
                     fab = view.findViewById(R.id.fab);
@@ -544,7 +544,7 @@ public class DownloadActivity extends BaseActivity {
                 Cache.isFloat = true ;
                 Cache.isPop = false ;
                 break ;
-            case 3:
+            case ShowPopEvent.SHOW_ONLY:
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isPop --- " + Cache.isPop);
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isFloat --- " + Cache.isFloat);
                 // The popup is shown only when neither it nor the fab is visible. Otherwise the

@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
         tabs.setupWithViewPager(pager);
 
         fab = contentView.findViewById(R.id.fab);
-        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(1)));
+        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP)));
         initPopupWindow();
         return contentView;
     }
@@ -98,14 +98,14 @@ public class HomeFragment extends Fragment {
         pop_stop.setOnClickListener(v -> {
             if (Cache.isPlaying) {
                 pop_stop.setImageResource(R.mipmap.float_iocn_play);
-                EventBus.getDefault().post(new PlayEvent(1, true));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
             } else {
                 pop_stop.setImageResource(R.mipmap.float_iocn_pause);
-                EventBus.getDefault().post(new PlayEvent(2, true));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_REPLAY, true));
             }
         });
         // The popup's back button collapses it into the floating button.
-        popView.findViewById(R.id.back).setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(2)));
+        popView.findViewById(R.id.back).setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT)));
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.MyPopWindowAnim);
     }
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
      */
     @Subscribe
     public void update(ShowPopEvent event) {
-        switch (event.getIsShow()) {
+        switch (event.getState()) {
             case ShowPopEvent.ALL_HIDE:
                 fab.setVisibility(View.GONE);
                 hidePopWindow();

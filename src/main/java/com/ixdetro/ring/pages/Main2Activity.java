@@ -224,11 +224,11 @@ public class Main2Activity extends BaseActivity {
                 // state.
                 if (position == 0) {
                     Log.e(TAG, "onPageSelected: 页面切换到主页");
-                    EventBus.getDefault().post(new ShowPopEvent(3));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
 
                 } else {
                     Log.e(TAG, "onPageSelected: 页面切换到非主页");
-                    EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                    EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
 
                 }
             }
@@ -252,28 +252,28 @@ public class Main2Activity extends BaseActivity {
                         pager.setCurrentItem(0);
                         Log.e(TAG, "onPageSelected: 页面切换到主页");
                         navView.getMenu().findItem(R.id.navigation_home).setIcon(R.mipmap.tab_icons_home_selected);
-                        EventBus.getDefault().post(new ShowPopEvent(3));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
 
                         return true;
                     case R.id.navigation_dashboard:
                         pager.setCurrentItem(1);
                         navView.getMenu().findItem(R.id.navigation_dashboard).setIcon(R.mipmap.tab_icons_sort_selected);
                         Log.e(TAG, "onPageSelected: 页面切换到非主页");
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         return true;
                     case R.id.navigation_diy:
                         pager.setCurrentItem(2);
                         navView.getMenu().findItem(R.id.navigation_diy).setIcon(R.mipmap.tab_icons_diy_selected);
                         Log.e(TAG, "onPageSelected: DIY");
 
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
 
                         return true;
                     case R.id.navigation_notifications:
                         pager.setCurrentItem(3);
                         navView.getMenu().findItem(R.id.navigation_notifications).setIcon(R.mipmap.tab_icons_mine_selected);
                         Log.e(TAG, "onPageSelected: 页面切换到非主页");
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
 
                         return true;
                 }
@@ -425,7 +425,7 @@ public class Main2Activity extends BaseActivity {
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             } else {
                 // ShowPopEvent(2) is posted only after the overlay grant is confirmed.
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             }
         }
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {

@@ -112,7 +112,7 @@ public class OldActivity extends BaseActivity {
      */
     private void initFloat() {
         fab = (MovableFloatingActionButton) view.findViewById(R.id.fab);
-        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(1)));
+        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP)));
     }
 
     /**
@@ -198,11 +198,11 @@ public class OldActivity extends BaseActivity {
                     // 3..7, so currentItem 8 posts 3.
                     if (adapter.currentItem < firstVisibleItem || adapter.currentItem > firstVisibleItem + visibleItemCount - 1) {
                         Log.i(TAG, "onScroll: 在显示区外！");
-                        EventBus.getDefault().post(new ShowPopEvent(3));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
                         Log.i(TAG, "onScroll: 已经发送弹框显示消息！");
                     } else {
                         Log.i(TAG, "onScroll: 在显示区内！");
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         Log.i(TAG, "onScroll: 已经发送弹框隐藏消息！");
                     }
 
@@ -240,8 +240,8 @@ public class OldActivity extends BaseActivity {
             adapter.setManager(!adapter.isManager());
             if (adapter.isManager()) {
                 manager.setText("完成");
-                EventBus.getDefault().post(new PlayEvent(1, true));
-                EventBus.getDefault().post(new ShowPopEvent(0));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 EventBus.getDefault().post(new SetEvent(false));
                 view.setVisibility(View.VISIBLE);
             } else {
@@ -351,16 +351,16 @@ public class OldActivity extends BaseActivity {
                 //停止播放
                 if (Cache.isPlaying) {
                     pop_stop.setImageResource(R.mipmap.float_iocn_play);
-                    EventBus.getDefault().post(new PlayEvent(1, false));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
                 } else {
                     pop_stop.setImageResource(R.mipmap.float_iocn_pause);
-                    EventBus.getDefault().post(new PlayEvent(2, false));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_REPLAY, false));
                 }
             }
         });
         back.setOnClickListener((v) -> {
             //发送隐藏
-            EventBus.getDefault().post(new ShowPopEvent(2));
+            EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
         });
 
         //这里强调使用MATCH_PARENT
@@ -554,7 +554,7 @@ public class OldActivity extends BaseActivity {
         //悬浮窗
         if (requestCode == REQUEST_CODE_WRITE_FLOAT) {
             if (Settings.canDrawOverlays(this)) {
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             } else
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
         }
@@ -579,15 +579,15 @@ public class OldActivity extends BaseActivity {
         // 1 shows the popup and hides the button, 2 shows the button and hides the popup, 0 hides
         // both, and 3 keeps whichever is showing or shows the popup if neither is. Cache.isFloat
         // and Cache.isPop mirror which of the two is visible.
-        switch (event.getIsShow()) {
-            case 1: {
+        switch (event.getState()) {
+            case ShowPopEvent.SHOW_POP: {
                 if (fab != null && fab.getVisibility() == View.VISIBLE) fab.setVisibility(View.GONE);
                 showPopWindow(false);
                 Cache.isFloat = false;
                 Cache.isPop = true;
             }
             break;
-            case 2: {
+            case ShowPopEvent.SHOW_FLOAT: {
                 if (fab == null)
                     fab = (MovableFloatingActionButton) view.findViewById(R.id.fab);
                 fab.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class OldActivity extends BaseActivity {
                 Cache.isPop = false;
             }
             break;
-            case 0: {
+            case ShowPopEvent.ALL_HIDE: {
 
                 if (fab != null && fab.getVisibility() == View.VISIBLE) fab.setVisibility(View.GONE);
                 hidePopWindow();
@@ -604,7 +604,7 @@ public class OldActivity extends BaseActivity {
                 Cache.isPop = false;
             }
             break;
-            case 3: {
+            case ShowPopEvent.SHOW_ONLY: {
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isPop --- " + Cache.isPop);
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isFloat --- " + Cache.isFloat);
                 //按钮与弹框只能显示其一

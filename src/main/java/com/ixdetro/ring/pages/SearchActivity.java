@@ -249,8 +249,8 @@ public class SearchActivity extends BaseActivity {
         MobclickAgent.onPause(this);
         // Leaving the foreground sends the same PlayEvent the stop button sends while playing, then
         // hides the playback popup.
-        EventBus.getDefault().post(new PlayEvent(1, true));
-        EventBus.getDefault().post(new ShowPopEvent(0));
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
         super.onPause();
     }
 
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity {
 
     private void initFloat() {
         fab = view.findViewById(R.id.fab);
-        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(1)));
+        fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP)));
     }
 
 
@@ -431,11 +431,11 @@ public class SearchActivity extends BaseActivity {
                 // shown (code 3); when it is inside, it is hidden (code 0).
                 if (adapter.currentItem < first || adapter.currentItem > first + count - 1) {
                     Log.i(TAG, "onScroll: 在显示区外！");
-                    EventBus.getDefault().post(new ShowPopEvent(3));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_ONLY));
                     Log.i(TAG, "onScroll: 已经发送弹框显示消息！");
                 } else {
                     Log.i(TAG, "onScroll: 在显示区内！");
-                    EventBus.getDefault().post(new ShowPopEvent(0));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     Log.i(TAG, "onScroll: 已经发送弹框隐藏消息！");
                 }
                 lastFirstVisibleItem = first;
@@ -495,12 +495,11 @@ public class SearchActivity extends BaseActivity {
 
     @Subscribe
     public void update(ShowPopEvent event) {
-        int isShow = event.getIsShow();
         // Codes: 1 shows the popup and hides the button. 0 hides both. 2 shows the button and
         // hides the popup. 3 keeps whichever one is already visible, or shows the popup if neither
         // is.
-        switch (isShow) {
-            case 1:
+        switch (event.getState()) {
+            case ShowPopEvent.SHOW_POP:
                 // activity pop show
                 if (fab != null && fab.getVisibility() == View.VISIBLE) {
                     fab.setVisibility(View.GONE);
@@ -509,7 +508,7 @@ public class SearchActivity extends BaseActivity {
                 Cache.isFloat = false;
                 Cache.isPop = true;
                 break;
-            case 0:
+            case ShowPopEvent.ALL_HIDE:
                 // activity pop hide
                 if (fab != null && fab.getVisibility() == View.VISIBLE) {
                     fab.setVisibility(View.GONE);
@@ -518,7 +517,7 @@ public class SearchActivity extends BaseActivity {
                 Cache.isFloat = false;
                 Cache.isPop = false;
                 break;
-            case 2:
+            case ShowPopEvent.SHOW_FLOAT:
                 // show float button
                 if (fab == null) {
                     fab = view.findViewById(R.id.fab);
@@ -534,7 +533,7 @@ public class SearchActivity extends BaseActivity {
                 Cache.isFloat = true;
                 Cache.isPop = false;
                 break;
-            case 3:
+            case ShowPopEvent.SHOW_ONLY:
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isPop --- " + Cache.isPop);
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isFloat --- " + Cache.isFloat);
                 // show only
@@ -618,7 +617,7 @@ public class SearchActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_CODE_WRITE_FLOAT) {
             if (Settings.canDrawOverlays(this)) {
-                EventBus.getDefault().post(new ShowPopEvent(2));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             } else {
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             }
@@ -643,16 +642,16 @@ public class SearchActivity extends BaseActivity {
                 if (Cache.isPlaying) {
                     //isPlaying切换为播放按钮
                     pop_stop.setImageResource(R.mipmap.float_iocn_play);
-                    EventBus.getDefault().post(new PlayEvent(1, true));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
                 } else {
                     // 停止 切换为暂停
                     pop_stop.setImageResource(R.mipmap.float_iocn_pause);
-                    EventBus.getDefault().post(new PlayEvent(2, true));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_REPLAY, true));
                 }
             }
         });
         // Collapsing the popup turns it back into the floating button.
-        back.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(2)));
+        back.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT)));
         popupWindow = new PopupWindow(popwin, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);

@@ -109,8 +109,8 @@ public class ContentAdapter extends BaseAdapter {
             if (position == currentItem) {
                 currentItem = -1;
                 Cache.isPlaying = false;
-                EventBus.getDefault().post(new PlayEvent(1, true));
-                EventBus.getDefault().post(new ShowPopEvent(0));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
             } else {
                 currentItem = position;
                 Cache.isPlaying = true;
@@ -121,8 +121,8 @@ public class ContentAdapter extends BaseAdapter {
                     context.startService(new Intent(context, PlayService.class));
                 }
                 // sticky, so a PlayService started just now still receives them
-                EventBus.getDefault().postSticky(new PlayEvent(0, true));
-                EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, true));
+                EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
             }
             notifyDataSetChanged();
         });
@@ -190,7 +190,7 @@ public class ContentAdapter extends BaseAdapter {
      */
     @Subscribe
     public void sub(PlayEvent event) {
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == PlayEvent.STATUS_STOP) {
             currentItem = -1;
             notifyDataSetChanged();
         }

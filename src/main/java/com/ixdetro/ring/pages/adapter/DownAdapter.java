@@ -153,20 +153,20 @@ public class DownAdapter extends BaseAdapter {
                 if (tag2 == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;
-                    EventBus.getDefault().post(new PlayEvent(1,true));
-                    EventBus.getDefault().post(new ShowPopEvent(0));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 } else {
                     currentItem = tag2;
                     Cache.isPlaying = true;
                     Cache.isNet=true;
                     Cache.audio =getItem(position).getData();
                     if (RingUtil.isServiceRunning(context, "PlayService")) {
-                        EventBus.getDefault().postSticky(new PlayEvent(0,true));
-                        EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,true));
+                        EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         context.startService(new Intent(context, PlayService.class));
-                        EventBus.getDefault().postSticky(new PlayEvent(0,true));
-                        EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,true));
+                        EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     }
                 }
                 notifyDataSetChanged();
@@ -286,8 +286,8 @@ public class DownAdapter extends BaseAdapter {
                         currentItem = -1;
                         Cache.isPlaying = false;
                         // Status 1 is the stop signal; sub() in this adapter reacts to it as well.
-                        EventBus.getDefault().post(new PlayEvent(1,true));
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         currentItem = tag2;
                         Cache.isPlaying = true;
@@ -298,12 +298,12 @@ public class DownAdapter extends BaseAdapter {
                         // EventBus keeps sticky posts, so a PlayService started just now can still
                         // receive them when it subscribes for sticky events.
                         if (RingUtil.isServiceRunning(context, "PlayService")) {
-                            EventBus.getDefault().postSticky(new PlayEvent(0,true));
-                            EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,true));
+                            EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         } else {
                             context.startService(new Intent(context, PlayService.class));
-                            EventBus.getDefault().postSticky(new PlayEvent(0,true));
-                            EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,true));
+                            EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         }
                     }
                     notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class DownAdapter extends BaseAdapter {
      */
     @Subscribe
     public void sub(PlayEvent event) {
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == PlayEvent.STATUS_STOP) {
             currentItem = -1;
             notifyDataSetChanged();
         }

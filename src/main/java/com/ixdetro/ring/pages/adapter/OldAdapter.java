@@ -139,8 +139,8 @@ public class OldAdapter extends BaseAdapter {
                 if (tag2 == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;
-                    EventBus.getDefault().post(new PlayEvent(1,false));
-                    EventBus.getDefault().post(new ShowPopEvent(0));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,false));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 } else {
                     currentItem = tag2;
                     Cache.isPlaying = true;
@@ -148,12 +148,12 @@ public class OldAdapter extends BaseAdapter {
                     Cache.audioUrl = getItem(position).getUrl();
                     Cache.audioName=getItem(position).getName();
                     if (RingUtil.isServiceRunning(context, "PlayService")) {
-                        EventBus.getDefault().postSticky(new PlayEvent(0,false));
-                        EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,false));
+                        EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         context.startService(new Intent(context, PlayService.class));
-                        EventBus.getDefault().postSticky(new PlayEvent(0,false));
-                        EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,false));
+                        EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     }
                 }
                 notifyDataSetChanged();
@@ -224,8 +224,8 @@ public class OldAdapter extends BaseAdapter {
                     if (tag2 == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
-                        EventBus.getDefault().post(new PlayEvent(1,false));
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,false));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         currentItem = tag2;
                         Cache.isPlaying = true;
@@ -237,12 +237,12 @@ public class OldAdapter extends BaseAdapter {
                         // EventBus keeps sticky posts, so a PlayService started just now can still
                         // receive them when it subscribes for sticky events.
                         if (RingUtil.isServiceRunning(context, "PlayService")) {
-                            EventBus.getDefault().postSticky(new PlayEvent(0,false));
-                            EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,false));
+                            EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         } else {
                             context.startService(new Intent(context, PlayService.class));
-                            EventBus.getDefault().postSticky(new PlayEvent(0,false));
-                            EventBus.getDefault().postSticky(new ShowPopEvent(0));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY,false));
+                            EventBus.getDefault().postSticky(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                         }
                     }
                     notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class OldAdapter extends BaseAdapter {
      */
     @Subscribe
     public void sub(PlayEvent event) {
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == PlayEvent.STATUS_STOP) {
             currentItem = -1;
             notifyDataSetChanged();
         }

@@ -130,8 +130,8 @@ public class RingDiyAdapter extends BaseAdapter {
                 if (index == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;
-                    EventBus.getDefault().post(new PlayEvent(1, true));
-                    EventBus.getDefault().post(new ShowPopEvent(0));
+                    EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                    EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 } else {
                     currentItem = index;
                     Cache.isPlaying = true;
@@ -143,10 +143,10 @@ public class RingDiyAdapter extends BaseAdapter {
                     if (RingUtil.isServiceRunning(context, "PlayService")) {
                         // Posted sticky, so the event is still delivered if the service registers
                         // after the post.
-                        EventBus.getDefault().postSticky(new PlayEvent(0, true));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, true));
                     } else {
                         context.startService(new Intent(context, PlayService.class));
-                        EventBus.getDefault().postSticky(new PlayEvent(0, true));
+                        EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, true));
                     }
                 }
                 // Redraw so the highlight and use button move to the new row.
@@ -171,7 +171,7 @@ public class RingDiyAdapter extends BaseAdapter {
     @Subscribe
     public void sub(PlayEvent event) {
         // Status 1 is the value posted when playback stops, so the highlight is cleared.
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == PlayEvent.STATUS_STOP) {
             currentItem = -1;
             notifyDataSetChanged();
         }

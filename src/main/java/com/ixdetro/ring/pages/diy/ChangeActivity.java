@@ -53,8 +53,8 @@ public class ChangeActivity extends BaseActivity {
 
         // Stops any playback and hides the popup on entry, using the same events a row tap posts
         // to stop.
-        EventBus.getDefault().post(new PlayEvent(1, true));
-        EventBus.getDefault().post(new ShowPopEvent(0));
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
 
         input = findViewById(R.id.input);
         output = findViewById(R.id.output);

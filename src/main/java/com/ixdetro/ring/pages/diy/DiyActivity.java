@@ -250,11 +250,11 @@ public class DiyActivity extends BaseActivity {
         findViewById(R.id.finish).setOnClickListener(view -> cut(this));
         findViewById(R.id.back).setOnClickListener(view -> {
             // The same PlayEvent is also posted when the screen opens.
-            EventBus.getDefault().post(new PlayEvent(1, false));
+            EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
             finish();
         });
 
-        EventBus.getDefault().post(new PlayEvent(1, false));
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
         start = findViewById(R.id.start);
         end = findViewById(R.id.end);
         start.setText("00:00");

@@ -70,7 +70,7 @@ public class FromPhoneActivity extends BaseActivity {
         // started from this list does not keep running.
         findViewById(R.id.back).setOnClickListener(v -> {
             Cache.isPlaying = false;
-            EventBus.getDefault().post(new PlayEvent(1, true));
+            EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
             finish();
         });
         initList();
@@ -277,8 +277,8 @@ public class FromPhoneActivity extends BaseActivity {
                     if (tag == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
-                        EventBus.getDefault().post(new PlayEvent(1, true));
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         currentItem = tag;
                         Cache.isPlaying = true;
@@ -286,10 +286,10 @@ public class FromPhoneActivity extends BaseActivity {
                         Cache.audioUrl = getItem(i).getFile().getAbsolutePath();
                         if (RingUtil.isServiceRunning(FromPhoneActivity.this, "PlayService")) {
                             Log.e(TAG, "开始播放本地音乐: " + getItem(i).getFile().getAbsolutePath());
-                            EventBus.getDefault().postSticky(new PlayEvent(0, false));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                         } else {
                             startService(new Intent(FromPhoneActivity.this, PlayService.class));
-                            EventBus.getDefault().postSticky(new PlayEvent(0, false));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                         }
                     }
                     // Redraws all rows so the highlight and the use button move to the new
@@ -317,8 +317,8 @@ public class FromPhoneActivity extends BaseActivity {
                     setResult(1, intent);
                     setResult(1, intent);
                 }
-                EventBus.getDefault().post(new PlayEvent(1, true));
-                EventBus.getDefault().post(new ShowPopEvent(0));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 finish();
             });
             return view;

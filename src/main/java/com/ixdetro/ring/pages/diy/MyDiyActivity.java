@@ -88,7 +88,7 @@ public class MyDiyActivity extends BaseActivity {
         super.onPause();
         // The same PlayEvent(1, false) the list posts when the playing row is tapped again, sent
         // whenever this screen leaves the foreground.
-        EventBus.getDefault().post(new PlayEvent(1, false));
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
     }
 
     void initBase() {
@@ -531,7 +531,7 @@ public class MyDiyActivity extends BaseActivity {
                     if (tag == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
-                        EventBus.getDefault().post(new PlayEvent(1, true));
+                        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
                     } else {
                         currentItem = tag;
                         Cache.isPlaying = true;
@@ -539,10 +539,10 @@ public class MyDiyActivity extends BaseActivity {
                         Cache.isNet = false;
                         Cache.audioUrl = getItem(position).getFile().getAbsolutePath();
                         if (RingUtil.isServiceRunning(MyDiyActivity.this, "PlayService")) {
-                            EventBus.getDefault().post(new PlayEvent(0, true));
+                            EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_PLAY, true));
                         } else {
                             startService(new Intent(MyDiyActivity.this, PlayService.class));
-                            EventBus.getDefault().post(new PlayEvent(0, true));
+                            EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_PLAY, true));
                         }
                     }
                     notifyDataSetChanged();
@@ -597,7 +597,7 @@ public class MyDiyActivity extends BaseActivity {
                         if (tag == currentItem) {
                             currentItem = -1;
                             Cache.isPlaying = false;
-                            EventBus.getDefault().post(new PlayEvent(1, false));
+                            EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
                         } else {
                             currentItem = tag;
                             Cache.isPlaying = true;
@@ -605,10 +605,10 @@ public class MyDiyActivity extends BaseActivity {
                             Cache.isNet = false;
                             Cache.audioUrl = getItem(position).getFile().getAbsolutePath();
                             if (RingUtil.isServiceRunning(MyDiyActivity.this, "PlayService")) {
-                                EventBus.getDefault().post(new PlayEvent(0, false));
+                                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                             } else {
                                 startService(new Intent(MyDiyActivity.this, PlayService.class));
-                                EventBus.getDefault().post(new PlayEvent(0, false));
+                                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                             }
                         }
                         // Redraws all rows so the highlight moves to the new current row.

@@ -62,8 +62,8 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
         opt_type = getIntent().getIntExtra("opt_type", 0);
         // Clears any playback left over from a previous screen before the list is built.
         Cache.isPlaying = false;
-        EventBus.getDefault().post(new PlayEvent(1, false));
-        EventBus.getDefault().post(new ShowPopEvent(0));
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
+        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
         try {
             initData();
         } catch (IOException e) {
@@ -272,8 +272,8 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
                     if (tag == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
-                        EventBus.getDefault().post(new PlayEvent(1, true));
-                        EventBus.getDefault().post(new ShowPopEvent(0));
+                        EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                        EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
                         currentItem = tag;
                         Cache.isPlaying = true;
@@ -281,10 +281,10 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
                         Cache.audioUrl = getItem(i).getFile().getAbsolutePath();
                         if (RingUtil.isServiceRunning(RingDiyActivity.this, "PlayService")) {
                             Log.e(TAG, "开始播放本地音乐: " + getItem(i).getFile().getAbsolutePath());
-                            EventBus.getDefault().postSticky(new PlayEvent(0, false));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                         } else {
                             startService(new Intent(RingDiyActivity.this, PlayService.class));
-                            EventBus.getDefault().postSticky(new PlayEvent(0, false));
+                            EventBus.getDefault().postSticky(new PlayEvent(PlayEvent.STATUS_PLAY, false));
                         }
                     }
                     notifyDataSetChanged();
@@ -306,8 +306,8 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
                     setResult(1, intent);
                     finish();
                 }
-                EventBus.getDefault().post(new PlayEvent(1, true));
-                EventBus.getDefault().post(new ShowPopEvent(0));
+                EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
+                EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
             });
             return view;
         }

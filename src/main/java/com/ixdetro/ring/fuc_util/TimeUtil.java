@@ -12,7 +12,7 @@ public class TimeUtil {
         return sdf.format(new Date(System.currentTimeMillis()));
     }
 
-    public static String getCurrentTime1() {
+    public static String getCurrentTimeStamp() {
         // Digits and one dash only: 8 + 1 + 6 = 15 characters.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
         return sdf.format(new Date(System.currentTimeMillis()));

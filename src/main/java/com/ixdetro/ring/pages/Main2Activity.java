@@ -599,7 +599,7 @@ public class Main2Activity extends BaseActivity {
                         if (out.exists() && out.length() > 0) {
                             Log.i(TAG, "onFinish: 抽取的音频长度 " + out.length());
                             // Stores the current time under the output file's name.
-                            PreferenceUtil.commitString(out.getName(), "" + TimeUtil.getCurrentTime1());
+                            PreferenceUtil.commitString(out.getName(), "" + TimeUtil.getCurrentTimeStamp());
 
                             Cache.diyAudio = out.getAbsolutePath();
                             Intent intent = new Intent(Main2Activity.this, DiyActivity.class);

@@ -14,6 +14,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 
 import com.ixdetro.libary.cache.ImageCache;
 import com.ixdetro.libary.cache.Utils;
@@ -158,7 +159,7 @@ public class BitmapUtils {
 		Bitmap b = null;
 		try {
 			is = new FileInputStream(file);
-			int s = 1;// 设置图片压缩倍数
+			int sampleSize = 1;// 设置图片压缩倍数
 			if (sampler != null) { // 根据位图的原始大小计算采样倍数
 				
 				int iss = 1;
@@ -173,7 +174,7 @@ public class BitmapUtils {
 					// Worked example for a 4000x3000 picture with a 1440x1280 target: rawPixels
 					// 12,000,000 over practicalPixels 1,843,200 is 6.51, whose square root is
 					// 2.55. The edge ratio uses width only: 4000/1440 is 2.78. With clearness both
-					// are floored to 2, so s becomes 2. Without it both round half-up to 3, and
+					// are floored to 2, so sampleSize becomes 2. Without it both round half-up to 3, and
 					// computeSampleSize turns 3 into 4.
 					double sampleByTotalPixels = Math.sqrt((double) rawPixels
 							/ practicalPixels);
@@ -188,32 +189,32 @@ public class BitmapUtils {
 					}
 					iss = Math.max(issByTotalPixels, issByEdgeLength);
 				}
-				s = computeSampleSize(iss);
-				if (s == 1) {
+				sampleSize = computeSampleSize(iss);
+				if (sampleSize == 1) {
 					// 不用采样时，若图片尺寸太大则继续加大采样倍数
-					while (rawPixels > 1024 * 1024 * 4) {
+					while (rawPixels > FinalConfigs.VALUE.MAX_BITMAP_PIXELS) {
 						rawPixels >>= 2;
-						s <<= 1;
+						sampleSize <<= 1;
 					}
 				}
 				IxdetroLOG.i(context, "getBitmapByFile", "clear:" + clearness + " iss:" + iss
-						+ "->" + s + " desire:" + desWidth + "x" + desHeight
+						+ "->" + sampleSize + " desire:" + desWidth + "x" + desHeight
 						+ " pic:" + sampler.outWidth + "x" + sampler.outHeight
 						+ " sampleByTotal:"+issByTotalPixels + " sampleByEdge:"+ issByEdgeLength);
-				sampler.inSampleSize = s;
+				sampler.inSampleSize = sampleSize;
 				// Reusing the bounds-only options for the real decode requires turning
 				// inJustDecodeBounds off.
 				sampler.inJustDecodeBounds = false;
 			}
-			// s can exceed 1 only when sampler is non-null, so the sampler is never null at the
-			// second decode. With s == 1 the stream is decoded with default options and the
+			// sampleSize can exceed 1 only when sampler is non-null, so the sampler is never null at the
+			// second decode. With sampleSize == 1 the stream is decoded with default options and the
 			// sampler is ignored.
-			if (s == 1) {
+			if (sampleSize == 1) {
 				// 当只有一次采样时，将数据流交给解析器解析
-				IxdetroLOG.i(context, "inSampleSize", "="+s);
+				IxdetroLOG.i(context, "inSampleSize", "="+sampleSize);
 				b = BitmapFactory.decodeStream(is);
 			} else {
-				IxdetroLOG.i(context, "inSampleSize", "="+s);
+				IxdetroLOG.i(context, "inSampleSize", "="+sampleSize);
 				b = BitmapFactory.decodeStream(is, null, sampler);
 			}
 		} catch (OutOfMemoryError e) {
@@ -270,7 +271,7 @@ public class BitmapUtils {
 	 * @param str
 	 * @return true 匹配 false 不匹配
 	 */
-	public boolean REGEXP(String str) {
+	public boolean isFileSeparator(String str) {
 		String reg = "^" + File.separator;
 		Pattern pattern = Pattern.compile(reg);
 		Matcher match = pattern.matcher(str);
@@ -386,7 +387,7 @@ public class BitmapUtils {
 	 *            文件
 	 * @return true 是图片 false 不是图片
 	 */
-	public static boolean fileIsImage1(File file) {
+	public static boolean fileIsImageBySuffix(File file) {
 		// Only these exact casings match; ".Jpg" is rejected.
 		if (file.getName().endsWith(".jpg") || file.getName().endsWith(".jpeg")
 				|| file.getName().endsWith(".bmp")
@@ -407,7 +408,7 @@ public class BitmapUtils {
 	 * @param file
 	 * @return
 	 */
-	public static boolean fileIsImage2(File file) {
+	public static boolean fileIsLargeImageBySuffix(File file) {
 		if (file.isFile() && file.canRead()) {// 是文件，并且可读
 			String name = file.getName();
 			int i = name.lastIndexOf(".");
@@ -433,7 +434,7 @@ public class BitmapUtils {
 	 * @param file
 	 * @return
 	 */
-	public static boolean fileIsImage3(File file) {
+	public static boolean fileIsImageByHeader(File file) {
 		byte[] buffer = new byte[2];
 		try (FileInputStream fis = new FileInputStream(file)) {
 			String b = "";
@@ -812,39 +813,35 @@ public class BitmapUtils {
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Width and height are scaled independently, so the aspect ratio is not preserved.
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 	/**
 	 * 按指定的宽高比拉伸图片
 	 * 
 	 * @param bitmap
-	 * @param height
+	 * @param ratio
 	 *            目标宽高比
 	 * @return
 	 */
-	public static Bitmap zoom(Bitmap bitmap, float height) {
+	public static Bitmap zoom(Bitmap bitmap, float ratio) {
 		// 轉換為固定的比例
 		Matrix matr = new Matrix();
-		float zoom_h, zoom_w;
-		// The parameter named height is a target width/height ratio. setScale takes the horizontal
-		// factor first, so zoom_h scales the width. Example: 100x200 with ratio 1 gives
+		float scaleX, scaleY;
+		// ratio is the target width/height. Example: 100x200 with ratio 1 gives
 		// setScale(2, 1), producing 200x200. 400x200 gives setScale(1, 2), producing 400x400. The
 		// image is only ever enlarged on one axis.
-		if ((float) bitmap.getWidth() / bitmap.getHeight() < height) { // 原始圖片寬高比小於目標比例時橫向拉伸
-			zoom_h = height * bitmap.getHeight() / bitmap.getWidth();
-			zoom_w = 1;
+		if ((float) bitmap.getWidth() / bitmap.getHeight() < ratio) { // 原始圖片寬高比小於目標比例時橫向拉伸
+			scaleX = ratio * bitmap.getHeight() / bitmap.getWidth();
+			scaleY = 1;
 		} else { // 否則縱向拉伸
-			zoom_h = 1;
-			zoom_w = bitmap.getWidth() / height / bitmap.getHeight();
+			scaleX = 1;
+			scaleY = bitmap.getWidth() / ratio / bitmap.getHeight();
 		}
-		matr.setScale(zoom_h, zoom_w);
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		matr.setScale(scaleX, scaleY);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matr, false);
-		bitmap = bitmap2;
-		return bitmap;
 	}
 
 	/**
@@ -978,7 +975,7 @@ public class BitmapUtils {
 	 * @param value
 	 * @return
 	 */
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public static int getBitmapSize(Bitmap value) {
 		if (value == null)
 			return -1;

@@ -146,7 +146,7 @@ public class ConfigUtils {
 			// Signum 1 keeps the number non-negative. toString(16) drops leading zeros, so a
 			// digest whose first byte is 0x0A gives 31 hex digits, not 32. A null str throws and
 			// yields "".
-			digestString = String.valueOf(new BigInteger(1, md5.digest(str.getBytes())).toString(16)).toUpperCase();
+			digestString = new BigInteger(1, md5.digest(str.getBytes())).toString(16).toUpperCase();
 
 		} catch (Exception e) {
 		}

@@ -39,20 +39,20 @@ public class DataBaseUtils {
 		// Stays 0 if the insert returns null or the id cannot be parsed.
 		long id = 0;
 		try {
-			long dateTaken = System.currentTimeMillis();
+			long dateAdded = System.currentTimeMillis();
 			ContentValues values = new ContentValues(7);
 			values.put(Images.Media.TITLE, file.getName());
 			values.put(Images.Media.DISPLAY_NAME, file.getName());
-			values.put(Images.Media.DATE_ADDED, dateTaken / 1000);
+			values.put(Images.Media.DATE_ADDED, dateAdded / 1000);
 			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(Images.Media.DATA, file.getAbsolutePath());
 			values.put(Images.Media.SIZE, file.length());
 
-			long dateModified = new Date().getTime();
-			values.put(Images.Media.DATE_TAKEN, Long.valueOf(dateModified));
+			long dateTaken = new Date().getTime();
+			values.put(Images.Media.DATE_TAKEN, dateTaken);
 
-			final Uri cr = context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
-			id = ContentUris.parseId(cr);
+			final Uri uri = context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+			id = ContentUris.parseId(uri);
 		} catch (IllegalArgumentException e) {
 			// On IllegalArgumentException the file is handed to the media scanner instead. The
 			// scan runs asynchronously, so this call still returns 0.
@@ -371,11 +371,11 @@ public class DataBaseUtils {
 			String sortOrder = null;
 			cursor = Images.Media.query(cx.getContentResolver(), Images.Media.EXTERNAL_CONTENT_URI, projection,
 					selection, sortOrder);
-			int is = cursor.getCount();
+			int count = cursor.getCount();
 			cursor.moveToLast();
-			int ite = cursor.getPosition();
+			int position = cursor.getPosition();
 
-			IxdetroLOG.i(BitmapUtils.class, "getImgPathByID", is + "   " + "   " + ite);
+			IxdetroLOG.i(DataBaseUtils.class, "getImgPathByID", count + "   " + "   " + position);
 			if (!cursor.isAfterLast()) {
 				String path = cursor.getString(cursor.getColumnIndexOrThrow(Images.Media.DATA));
 				return path;

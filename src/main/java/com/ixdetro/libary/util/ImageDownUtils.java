@@ -23,8 +23,8 @@ public class ImageDownUtils {
 	public static byte[] getBytesByUrl(Context context, String url,
 			AsyncTaskNew task) {
 
-		// SDK 9 is GINGERBREAD. Keep-alive is turned off only on older releases.
-		if (android.os.Build.VERSION.SDK_INT < 9) {
+		// Keep-alive is turned off only on older releases.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			disableConnectionReuseIfNecessary();
 		}
 

@@ -32,7 +32,7 @@ public class IxdetroLOG {
 		PrintWriter pw = new PrintWriter(sw);
 		ex.printStackTrace(pw);
 		String mess = sw.toString();
-		Log.e("ixdetro.libary", mess);
+		Log.e(FinalConfigs.LOGGER.TAG, mess);
 	}
 
 	public static void w(Object obj, String method, String message) {
@@ -46,7 +46,7 @@ public class IxdetroLOG {
 		sb.append("[").append(obj.getClass().getSimpleName()).append("] ");
 		sb.append("<").append(method).append("> ");
 		sb.append(message);
-		Log.w("ixdetro.libary", sb.toString());
+		Log.w(FinalConfigs.LOGGER.TAG, sb.toString());
 	}
 
 	public static void i(Object obj, String method, String message) {
@@ -57,7 +57,7 @@ public class IxdetroLOG {
 		sb.append("[").append(obj.getClass().getSimpleName()).append("] ");
 		sb.append("<").append(method).append("> ");
 		sb.append(message);
-		Log.i("ixdetro.libary", sb.toString());
+		Log.i(FinalConfigs.LOGGER.TAG, sb.toString());
 	}
 
 	public static void d(Object obj, String method, String message) {
@@ -68,6 +68,6 @@ public class IxdetroLOG {
 		sb.append("[").append(obj.getClass().getSimpleName()).append("] ");
 		sb.append("<").append(method).append("> ");
 		sb.append(message);
-		Log.d("ixdetro.libary", sb.toString());
+		Log.d(FinalConfigs.LOGGER.TAG, sb.toString());
 	}
 }

@@ -16,7 +16,7 @@ public class MatcgerUtils {
 	 * @return 最后一次匹配的第一个分组，无匹配时为null
 	 */
 	public static String getMatcger(String regular, String res) {
-		String matf = null;
+		String match = null;
 		try {
 			if (regular != null && !regular.equals("") && res != null
 					&& !res.equals("")) {
@@ -25,16 +25,16 @@ public class MatcgerUtils {
 				// Only group 1 of the last match is kept. A pattern with no group makes group(1)
 				// throw, and the catch then returns null.
 				while (m.find()) {
-					matf = m.group(1);
+					match = m.group(1);
 				}
 			}
 			// An empty group counts as no match.
-			if (matf == null || matf.equals(""))
+			if (match == null || match.equals(""))
 				return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return matf;
+		return match;
 	}
 
 	/**
@@ -45,9 +45,9 @@ public class MatcgerUtils {
 	 */
 	public static boolean getMatcgerSuccHttp(int httpStatus) {
 		// matches() tests the whole string, so 204 gives true and 2000 gives false.
-		String regularzz = "^2[0-9]{2}";
-		String ress = String.valueOf(httpStatus);
-		return ress.matches(regularzz);
+		String regex = "^2[0-9]{2}";
+		String status = String.valueOf(httpStatus);
+		return status.matches(regex);
 
 	}
 }

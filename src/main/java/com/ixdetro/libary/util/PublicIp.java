@@ -116,8 +116,7 @@ public class PublicIp {
     			// Only the first bracketed group is used; with no match the whole raw text is
     			// returned.
     			while(m.find()){
-    				String group=m.group(1);
-    				return group;
+    				return m.group(1);
     			}
     			
     			return s;

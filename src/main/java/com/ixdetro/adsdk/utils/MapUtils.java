@@ -22,8 +22,7 @@ public class MapUtils {
 		map.put("appver", AppUtils.getVersionName(context) + "");
 		map.put("lan", AppUtils.getLanguage(context));
 		
-		String url = "http://service.kv.example/remote?" + UrlParse.buildMap(map);
-		return url;
+		return "http://service.kv.example/remote?" + UrlParse.buildMap(map);
 	}
  
  
@@ -36,8 +35,7 @@ public class MapUtils {
 		map.put("code", "interrecommend");
 		map.put("limit", "999");
 		map.put("skip", "0");
-		String url = "http://service.selfad.example/v1/ad/list?" + UrlParse.buildMap(map);
-		return url;
+		return "http://service.selfad.example/v1/ad/list?" + UrlParse.buildMap(map);
 	}
 	
  /**

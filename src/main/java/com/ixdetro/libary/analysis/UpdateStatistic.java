@@ -53,8 +53,7 @@ public abstract class UpdateStatistic {
 			client.post(ctx, getSendUrl(), params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
-					// This key must stay equal to UPDATE_STATISTICS, because run() reads it.
-					PrefManager.getInstance().setIntToPrefs(ctx, "UPDATE_S",
+					PrefManager.getInstance().setIntToPrefs(ctx, UPDATE_STATISTICS,
 							versionCode);
 					super.onSuccess(content);
 				}

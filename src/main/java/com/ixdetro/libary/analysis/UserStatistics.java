@@ -75,7 +75,7 @@ public abstract class UserStatistics {
 					json.put("channel", ConfigUtils.getUMChannel(ctx));
 					json.put("brand", Build.BRAND + "");
 					json.put("model", Build.MODEL + "");
-					json.put("pix", pix + "");
+					json.put("pix", pix);
 					json.put("platform", "Android");
 					json.put("lang", Locale.getDefault().getLanguage());
 					json.put("ts", System.currentTimeMillis());

@@ -4,8 +4,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
-import java.io.File;
-
 /**
  * The decoded images of an ImageViewWorker, kept in memory up to the size its params give (an
  * LRU cache); the image files themselves lie in the params' disk directory.

@@ -45,7 +45,7 @@ public class ImageViewOnlineFetcher extends ImageViewWorker {
 	@Override
 	protected Bitmap processBitmap(ImageFile file,
 			AsyncTaskNew<ImageFile, Void, BitmapDrawable> task) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			ImageViewOnlineFetcher.disableConnectionReuseIfNecessary();
 		}
 		if (task == null || task.isCancelled()) {

@@ -42,7 +42,7 @@ public class WPManager {
 	}
 
 	// check whether the database holds wallpapers for the given album file
-	public boolean hasWallpapers(Context mContext, File file) {
+	public boolean hasWallpapers(Context context, File file) {
 
 		Cursor cursor = null;
 
@@ -52,10 +52,10 @@ public class WPManager {
 
 		try {
 
-			cursor = DataBaseUtils.getCursorByAlbumFile(mContext, file);
+			cursor = DataBaseUtils.getCursorByAlbumFile(context, file);
 
 			if (cursor != null) {
-				return cursor.getCount() > 0 ? true : false;
+				return cursor.getCount() > 0;
 			}
 		} catch (Exception e) {
 			IxdetroLOG.e(e);
@@ -168,9 +168,9 @@ public class WPManager {
 		return false;
 	}
 
-	public boolean setWallpaper(Context context, byte[] bytes, long arc,
+	public boolean setWallpaper(Context context, byte[] bytes, long imageId,
 			String path) {
-		IxdetroLOG.i(this, "setWallpaper", "setting : " + arc + " -> " + path);
+		IxdetroLOG.i(this, "setWallpaper", "setting : " + imageId + " -> " + path);
 
 		if (bytes == null) {
 			return false;
@@ -215,9 +215,9 @@ public class WPManager {
 		return isSuccess;
 	}
 
-	public boolean setWallpaper(Context context, Bitmap bmp, long arc,
+	public boolean setWallpaper(Context context, Bitmap bmp, long imageId,
 			String path) {
-		IxdetroLOG.i(this, "setWallpaper", "setting : " + arc + " -> " + path);
+		IxdetroLOG.i(this, "setWallpaper", "setting : " + imageId + " -> " + path);
 
 		boolean isSuccess = false;
 		WallpaperManager wallpaperManager;

@@ -175,7 +175,7 @@ public class ImageFile implements IImageFileBO, IImageFileBehavior, Serializable
 	@Override
 	public boolean checkFile() {
 		File file = getFile();
-		return (file == null || !file.exists()) ? false : true;
+		return file != null && file.exists();
 	}
 
 	@Override
@@ -277,20 +277,19 @@ public class ImageFile implements IImageFileBO, IImageFileBehavior, Serializable
 		try {
 			// 更新数据库
 			ContentValues values = new ContentValues(7);
-			values.put("title", getName());
-			values.put("_display_name", getName());
-			values.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
-			values.put("mime_type", "image/jpeg");
-			values.put("_data", getPath());
+			values.put(MediaStore.MediaColumns.TITLE, getName());
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, getName());
+			values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.MediaColumns.DATA, getPath());
 			// This reads the file's length on disk, so it needs the file to have been written
 			// first.
-			values.put("_size", getFile().length());
+			values.put(MediaStore.MediaColumns.SIZE, getFile().length());
 			// 添加拍摄日期
 			Date date = new Date();
-			values.put("datetaken", date.getTime());
+			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, date.getTime());
 			ContentResolver cr = context.getContentResolver();
-			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			uri = cr.insert(uri, values);
+			Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			// On success this returns the new row's id; any failure is logged and 0 is returned.
 			return ContentUris.parseId(uri);
 		} catch (Exception e) {
@@ -333,8 +332,8 @@ public class ImageFile implements IImageFileBO, IImageFileBehavior, Serializable
 		}
 		// Width and height are part of the key, so one path cached at 100x200 and at 200x100 gets
 		// two different entries.
-		String name = String.format("%s_%s_%s", getPath(), getImageW(), getImageH());
-		return "" + name.hashCode();
+		String key = String.format("%s_%s_%s", getPath(), getImageW(), getImageH());
+		return "" + key.hashCode();
 	}
 
 	public int getImageW() {

@@ -21,21 +21,21 @@ public abstract class ADMetaData {
     /**
      * Subclasses place the ad into adContainer; the listener is handed through unchanged.
      */
-    public abstract void render(Activity activity, ViewGroup adContainer, final OnAdCloseListener unifyADClickListener);
+    public abstract void render(Activity activity, ViewGroup adContainer, final OnAdCloseListener adCloseListener);
 
-    public abstract void renderBanner(Activity activity, ViewGroup adContainer, final OnAdCloseListener unifyADClickListener);
+    public abstract void renderBanner(Activity activity, ViewGroup adContainer, final OnAdCloseListener adCloseListener);
 
-    public abstract void renderPopWindow(Activity activity, boolean showFloat, final OnAdCloseListener unifyADClickListener);
+    public abstract void renderPopWindow(Activity activity, boolean showFloat, final OnAdCloseListener adCloseListener);
 
     /**
      * 渲染浮窗广告
      */
-    public abstract void renderFloat(Activity activity, ViewGroup adContainer, final OnAdCloseListener unifyADClickListener);
+    public abstract void renderFloat(Activity activity, ViewGroup adContainer, final OnAdCloseListener adCloseListener);
 
     /**
      * 渲染插屏广告
      */
-    public abstract void renderInterstitialView(Activity activity, final OnAdCloseListener unifyADClickListener);
+    public abstract void renderInterstitialView(Activity activity, final OnAdCloseListener adCloseListener);
 
     /**
      * May return the same object as getData() when the platform's ad object is itself a View.

@@ -58,7 +58,7 @@ public class ADMetaDataOfTT extends ADMetaData {
         // closeAd if a listener was given.
         mTTNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 //用户选择不喜欢原因后，移除广告展示
                 viewGroup.removeAllViews();
                 if (adCloseListener!=null){
@@ -84,7 +84,7 @@ public class ADMetaDataOfTT extends ADMetaData {
         bindAdBannerListener(activity,viewGroup,mTTNativeExpressAd);
         mTTNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 //用户选择不喜欢原因后，移除广告展示
                 viewGroup.removeAllViews();
                 if (adCloseListener!=null){
@@ -110,7 +110,7 @@ public class ADMetaDataOfTT extends ADMetaData {
     }
 
     @Override
-    public void renderPopWindow(Activity activity, boolean content, OnAdCloseListener adCloseListener) {
+    public void renderPopWindow(Activity activity, boolean showFloat, OnAdCloseListener adCloseListener) {
 
     }
 
@@ -123,7 +123,7 @@ public class ADMetaDataOfTT extends ADMetaData {
      * Every render result is toasted. On success the view replaces whatever the container held,
      * and the show is recorded as type 1.
      */
-    private void bindAdListener(final Context mContext, final ViewGroup mExpressContainer, TTNativeExpressAd ad) {
+    private void bindAdListener(final Context context, final ViewGroup expressContainer, TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -135,25 +135,25 @@ public class ADMetaDataOfTT extends ADMetaData {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                TToast.show(mContext, msg + " code:" + code);
+                TToast.show(context, msg + " code:" + code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                TToast.show(mContext, "渲染成功");
+                TToast.show(context, "渲染成功");
                 // Clearing first keeps a second render from stacking views.
-                mExpressContainer.removeAllViews();
-                mExpressContainer.addView(view);
+                expressContainer.removeAllViews();
+                expressContainer.addView(view);
                 Log.d("banner",""+view.getHeight());
 
                 /**record*/
-                AnalysisUtils.record(mContext,1,"ttad", AnalysisUtils.ShowComplete);
+                AnalysisUtils.record(context,1,"ttad", AnalysisUtils.ShowComplete);
 
             }
         });
     }
 
-    private void bindAdBannerListener(final Activity mContext, final ViewGroup mExpressContainer, TTNativeExpressAd ad) {
+    private void bindAdBannerListener(final Activity context, final ViewGroup expressContainer, TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -165,17 +165,17 @@ public class ADMetaDataOfTT extends ADMetaData {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                TToast.show(mContext, msg + " code:" + code);
+                TToast.show(context, msg + " code:" + code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                mExpressContainer.removeAllViews();
-                mExpressContainer.addView(view);
+                expressContainer.removeAllViews();
+                expressContainer.addView(view);
                 Log.d("banner",""+view.getHeight());
 
                 /**record*/
-                AnalysisUtils.record(mContext,2,"ttad",AnalysisUtils.ShowComplete);
+                AnalysisUtils.record(context,2,"ttad",AnalysisUtils.ShowComplete);
 
             }
         });

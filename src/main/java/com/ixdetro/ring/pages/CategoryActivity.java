@@ -79,7 +79,7 @@ public class CategoryActivity extends BaseActivity {
 
     SmartRefreshLayout chat_refresh;
 
-    private String mParam1;
+    private String category;
 
     View cover;
 
@@ -101,37 +101,37 @@ public class CategoryActivity extends BaseActivity {
                 finish();
             }
         });
-        // initData must run first: it reads mParam1, which the title switch below depends on.
+        // initData must run first: it reads category, which the title switch below depends on.
         initData();
         TextView title = findViewById(R.id.title);
         // Only these ids get a title and an analytics event; any other id keeps the title from the
         // layout.
-        switch (mParam1) {
-            case "104559":
+        switch (category) {
+            case Cache.ID_CAO:
                 title.setText("潮流");
                 MobclickAgent.onEvent(this, "calssify_fashion");
                 break;
-            case "104567":
+            case Cache.ID_MS:
                 title.setText("短信");
                 MobclickAgent.onEvent(this, "calssify_message");
                 break;
-            case "104561":
+            case Cache.ID_NEW:
                 title.setText("新品");
                 MobclickAgent.onEvent(this, "calssify_new");
                 break;
-            case "104573":
+            case Cache.ID_US:
                 title.setText("欧美日韩");
                 MobclickAgent.onEvent(this, "calssify_Europe");
                 break;
-            case "104565":
+            case Cache.ID_LH:
                 title.setText("搞笑");
                 MobclickAgent.onEvent(this, "calssify_funny");
                 break;
-            case "104575":
+            case Cache.ID_RING:
                 title.setText("闹钟");
                 MobclickAgent.onEvent(this, "calssify_clock");
                 break;
-            case "104563":
+            case Cache.ID_VI:
                 title.setText("影视");
                 MobclickAgent.onEvent(this, "calssify_film");
                 break;
@@ -178,10 +178,10 @@ public class CategoryActivity extends BaseActivity {
 
     private void initData() {
         // get args from intent
-        mParam1 = getIntent().getStringExtra("category");
+        category = getIntent().getStringExtra("category");
         // px is still 1 here, so this fetches the first page; callback hands it to the adapter and
         // advances px.
-        Cache.getQCOLRES(mParam1, px, callback);
+        Cache.getQCOLRES(category, px, callback);
     }
 
     private void initList() {
@@ -235,12 +235,11 @@ public class CategoryActivity extends BaseActivity {
                         gcView(firstView);
                     }
                     // 如果下滑 下拉到最后一条可见
-                    else if (lastVisibleItem >= (firstVisibleItem + visibleItemCount - 1) && (firstVisibleItem + visibleItemCount - 1) == adapter.currentItem) {
+                    else if (lastVisibleItem >= firstVisibleItem + visibleItemCount - 1 && firstVisibleItem + visibleItemCount - 1 == adapter.currentItem) {
                         gcView(lastView);
                     }
                     // 判断是否可见。发送消息隐藏或者显示播放状态条
-                    if ((adapter.currentItem >= firstVisibleItem
-                            && (adapter.currentItem <= (firstVisibleItem + visibleItemCount - 1)))) {
+                    if (adapter.currentItem >= firstVisibleItem && adapter.currentItem <= firstVisibleItem + visibleItemCount - 1) {
                         // The playing row adapter.currentItem is compared with the visible range
                         // [first, first + count - 1]. For example, first 5 and count 4 cover rows
                         // 5 to 8, so row 7 posts event 0 and row 9 posts event 3.
@@ -274,14 +273,14 @@ public class CategoryActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always asks for page 1 and goes through updateCallback, which
                 // rebuilds the adapter instead of appending.
-                Cache.getQCOLRES(mParam1, 1, updateCallback);
+                Cache.getQCOLRES(category, 1, updateCallback);
             }
         });
         chat_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for page px, the next page not yet received.
-                Cache.getQCOLRES(mParam1, px, callback);
+                Cache.getQCOLRES(category, px, callback);
             }
         });
     }
@@ -399,11 +398,7 @@ public class CategoryActivity extends BaseActivity {
                 Log.i(TAG, "update: SHOW_ONLY : Cache.isFloat --- " + Cache.isFloat);
                 // Case 3 reads popupWindow and fab without null checks; both are built in onCreate
                 // before this activity registers for events.
-                if (
-                        !popupWindow.isShowing()
-                        &&
-                        fab.getVisibility() != View.VISIBLE
-                        ) {
+                if (!popupWindow.isShowing() && fab.getVisibility() != View.VISIBLE) {
                     showPopWindow(false);
                     Cache.isPop = true;
                 } else {
@@ -461,7 +456,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     /**
-     * Same pattern for the overlay permission; a grant posts ShowPopEvent(2), which shows the
+     * Same pattern for the overlay permission; a grant posts ShowPopEvent(SHOW_FLOAT), which shows the
      * floating button.
      */
     private void requestFloat() {
@@ -519,7 +514,7 @@ public class CategoryActivity extends BaseActivity {
 
                 if (Cache.isPlaying) {
                     // Icon and event follow Cache.isPlaying at tap time. Playing gives the play
-                    // icon and PlayEvent(1, true); stopped gives the pause icon and PlayEvent(2,
+                    // icon and PlayEvent(STATUS_STOP, true); stopped gives the pause icon and PlayEvent(STATUS_REPLAY,
                     // true).
                     pop_stop.setImageResource(R.mipmap.float_iocn_play);
                     EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
@@ -550,13 +545,13 @@ public class CategoryActivity extends BaseActivity {
     }
 
     /**
-     * A true isPlaying argument forces the popup to be rebuilt, and a null popup is rebuilt as
+     * A true rebuild argument forces the popup to be rebuilt, and a null popup is rebuilt as
      * well. Cache.audio must be non-null here because its title is read.
      */
-    private void showPopWindow(boolean isPlaying) {
+    private void showPopWindow(boolean rebuild) {
 
 
-        if (popupWindow == null || isPlaying) {
+        if (popupWindow == null || rebuild) {
             initPopupWindow();
         }
         // The icon follows Cache.isPlaying: pause icon while playing, play icon otherwise.

@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.EventBus;
 public class ContentFragment extends Fragment {
     private static final String TAG = "ContentFragment";
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_COLUMN_ID = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
+    private String mColumnId;
     private String mParam2;
     private View contentView;
     ListView listView;
@@ -129,14 +129,14 @@ public class ContentFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param columnId Parameter 1.
      * @param param2 Parameter 2.
      * @return A new instance of fragment ContentFragment.
      */
-    public static ContentFragment newInstance(String param1, String param2) {
+    public static ContentFragment newInstance(String columnId, String param2) {
         ContentFragment fragment = new ContentFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_COLUMN_ID, columnId);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -146,7 +146,7 @@ public class ContentFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mColumnId = getArguments().getString(ARG_COLUMN_ID);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         // Every new fragment starts paging from page 1.
@@ -159,7 +159,7 @@ public class ContentFragment extends Fragment {
         contentView =
                 inflater.inflate(R.layout.fragment_content, container, false);
         TextView title = contentView.findViewById(R.id.title);
-        title.setText(mParam1);
+        title.setText(mColumnId);
         initList();
         // Reset again here because a recreated view loads from the first page, even if px had
         // moved on.
@@ -188,17 +188,17 @@ public class ContentFragment extends Fragment {
     }
 
     private void initaudioData() {
-        // Asks for page px of the list named by mParam1. That is the same value shown as the
+        // Asks for page px of the list named by mColumnId. That is the same value shown as the
         // title.
-        Cache.getQCOLRES(mParam1, px, callback);
+        Cache.getQCOLRES(mColumnId, px, callback);
     }
 
     private void initList() {
         listView = contentView.findViewById(R.id.content_list);
         adapter = new ContentAdapter(audioData, getContext());
         listView.setAdapter(adapter);
-        // Tracks whether the adapter's current row is on screen. It posts ShowPopEvent(0) while
-        // the row is visible and ShowPopEvent(3) once the row scrolls out.
+        // Tracks whether the adapter's current row is on screen. It posts ShowPopEvent(ALL_HIDE) while
+        // the row is visible and ShowPopEvent(SHOW_ONLY) once the row scrolls out.
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int lastVisibleItem;//当前最后一项的索引数
             private View firstView;
@@ -267,7 +267,7 @@ public class ContentFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 MobclickAgent.onEvent(getContext(), "home_new");
                 // Refresh always restarts at page 1 and uses updateCallback rather than callback.
-                Cache.getQCOLRES(mParam1, 1, updateCallback);
+                Cache.getQCOLRES(mColumnId, 1, updateCallback);
             }
         });
         chat_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -275,7 +275,7 @@ public class ContentFragment extends Fragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Reads the callback field at each call, so a callback set through setCallback is
                 // used here.
-                Cache.getQCOLRES(mParam1, px, callback);
+                Cache.getQCOLRES(mColumnId, px, callback);
             }
         });
     }

@@ -219,7 +219,7 @@ public class Main2Activity extends BaseActivity {
                         navView.setSelectedItemId(R.id.navigation_notifications);
                         break;
                 }
-                // Home gets ShowPopEvent(3) as a plain post. Other pages post ShowPopEvent(0) as
+                // Home gets ShowPopEvent(SHOW_ONLY) as a plain post. Other pages post ShowPopEvent(ALL_HIDE) as
                 // sticky, so a subscriber that registers later still receives the last non-home
                 // state.
                 if (position == 0) {
@@ -424,12 +424,12 @@ public class Main2Activity extends BaseActivity {
                 openOpsSettings(this);
                 Toast.makeText(this, "请先授权悬浮窗权限哦！", Toast.LENGTH_LONG).show();
             } else {
-                // ShowPopEvent(2) is posted only after the overlay grant is confirmed.
+                // ShowPopEvent(SHOW_FLOAT) is posted only after the overlay grant is confirmed.
                 EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_FLOAT));
             }
         }
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
-            // Only the first path is read; the picker in dd allows a single item.
+            // Only the first path is read; the picker in pickVideo allows a single item.
             cut(Matisse.obtainPathResult(data).get(0));
         }
     }
@@ -483,26 +483,26 @@ public class Main2Activity extends BaseActivity {
             return Settings.canDrawOverlays(context);
         }
         try {
-            Object object = context.getSystemService(APP_OPS_SERVICE);
-            if (object == null) {
+            Object appOps = context.getSystemService(APP_OPS_SERVICE);
+            if (appOps == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = appOps.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = 24;
+            Object[] args = new Object[3];
+            args[0] = 24;
             // Outside a binder call this returns this process's own uid.
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject);
-            return m == AppOpsManager.MODE_ALLOWED;
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(appOps, args);
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ex) {
             ex.getStackTrace();
         }
@@ -532,7 +532,7 @@ public class Main2Activity extends BaseActivity {
      * Starts the storage and camera request without waiting for its result, then opens the picker
      * for one video. The picked path comes back under REQUEST_CODE_CHOOSE.
      */
-    private void dd() {
+    private void pickVideo() {
         //动态权限申请
         AndPermission.with(this)
                 .runtime()

@@ -27,12 +27,12 @@ public class MainActivity extends BaseActivity {
         setContentView(rootview);
 
         findViewById(R.id.pip).setOnClickListener(v -> {
-            loadAdv();
+            showUnicodeToast();
         });
 
     }
 
-    void loadAdv() {
+    void showUnicodeToast() {
         Toast.makeText(this, unicodeToString("1\\u4e2a\\u6708"), Toast.LENGTH_LONG).show();
     }
 

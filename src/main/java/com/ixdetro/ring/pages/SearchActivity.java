@@ -3,6 +3,7 @@ package com.ixdetro.ring.pages;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -175,7 +176,7 @@ public class SearchActivity extends BaseActivity {
         }
     };
 
-    HttpCallback callback1 = new HttpCallback() {
+    HttpCallback searchCallback = new HttpCallback() {
         @Override
         public void onSuccess(String t) {
             Log.i(TAG, "http search: " + t);
@@ -470,8 +471,8 @@ public class SearchActivity extends BaseActivity {
     /**
      * true shows the history panel and hides the results list; false does the reverse.
      */
-    private void showHis(boolean bool) {
-        if (bool) {
+    private void showHis(boolean show) {
+        if (show) {
             h1.setVisibility(View.VISIBLE);
             stackLabelView.setVisibility(View.VISIBLE);
             if (listView != null)
@@ -487,7 +488,7 @@ public class SearchActivity extends BaseActivity {
     @Subscribe
     public void update(PerEvent event) {
         // A per value of 0 triggers the overlay permission request. A grant later comes back as
-        // ShowPopEvent(2).
+        // ShowPopEvent(SHOW_FLOAT).
         if (event.getPer() == 0) {
             requestFloat();
         }
@@ -591,7 +592,7 @@ public class SearchActivity extends BaseActivity {
             try {
                 //过滤掉部分不支持的机型
                 Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION"); //通过反射找到对应的字段
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE_WRITE_FLOAT);
             } catch (NoSuchFieldException e) {
@@ -702,42 +703,40 @@ public class SearchActivity extends BaseActivity {
         TextView msg = popwin.findViewById(R.id.msg);
         TextView alarm = popwin.findViewById(R.id.alarm);
         TextView all = popwin.findViewById(R.id.all);
-        // Ring type values 1, 2, 4 and 7 match RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION,
-        // TYPE_ALARM and TYPE_ALL; 7 is 1 | 2 | 4. Without write permission, the type is kept
-        // until the grant comes back.
+        // Without write permission, the type is kept until the grant comes back.
         call.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 1;
+                ring_type = RingtoneManager.TYPE_RINGTONE;
             } else {
-                FileUtil.setRing(getApplicationContext(), Cache.audio, 1);
+                FileUtil.setRing(getApplicationContext(), Cache.audio, RingtoneManager.TYPE_RINGTONE);
             }
             setPop.dismiss();
         });
         msg.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 2;
+                ring_type = RingtoneManager.TYPE_NOTIFICATION;
             } else {
-                FileUtil.setRing(getApplicationContext(), Cache.audio, 2);
+                FileUtil.setRing(getApplicationContext(), Cache.audio, RingtoneManager.TYPE_NOTIFICATION);
             }
             setPop.dismiss();
         });
         alarm.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 4;
+                ring_type = RingtoneManager.TYPE_ALARM;
             } else {
-                FileUtil.setRing(getApplicationContext(), Cache.audio, 4);
+                FileUtil.setRing(getApplicationContext(), Cache.audio, RingtoneManager.TYPE_ALARM);
             }
             setPop.dismiss();
         });
         all.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 7;
+                ring_type = RingtoneManager.TYPE_ALL;
             } else {
-                FileUtil.setRing(getApplicationContext(), Cache.audio, 7);
+                FileUtil.setRing(getApplicationContext(), Cache.audio, RingtoneManager.TYPE_ALL);
             }
             setPop.dismiss();
         });

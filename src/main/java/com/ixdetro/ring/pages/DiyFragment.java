@@ -88,7 +88,7 @@ public class DiyFragment extends Fragment {
                     // picker.
                     if (Cache.viptime * 1000L < System.currentTimeMillis()) {
                         startActivity(new Intent(getContext(), VipActivity.class));
-                    } else dd();
+                    } else pickVideo();
                 }
         );
         contentView.findViewById(R.id.other).setOnClickListener(v -> {
@@ -127,7 +127,7 @@ public class DiyFragment extends Fragment {
     /**
      * The picker opens once the permissions are granted; a denial shows a toast instead.
      */
-    private void dd() {
+    private void pickVideo() {
         AndPermission.with(this)
                 .runtime()
                 .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)

@@ -145,7 +145,7 @@ public class DownloadActivity extends BaseActivity {
 
                 switch (scrollState) {
                     // 当不滚动时
-                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                    case OnScrollListener.SCROLL_STATE_IDLE:
                         scrollFlag = false;
                         break;
                     case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -247,16 +247,16 @@ public class DownloadActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Matches are collected first and removed afterwards, because removing
                         // from the list inside the for-each would break its iteration.
-                        List<DownloadDataBean> del = new ArrayList<>();
+                        List<DownloadDataBean> delList = new ArrayList<>();
                         for (DownloadDataBean data :
                                 Cache.download.getDataBeans()) {
                             if (data.isDel()) {
-                                del.add(data);
+                                delList.add(data);
                             }
                         }
                         // Cache.saveDownload is called before refreshing the adapter. The empty
                         // view is then rechecked because the list may now be empty.
-                        Cache.download.getDataBeans().removeAll(del);
+                        Cache.download.getDataBeans().removeAll(delList);
                         Cache.saveDownload();
                         adapter.update();
                         if(null!=Cache.download&&null!=Cache.download.getDataBeans()&&Cache.download.getDataBeans().size()!=0){
@@ -346,11 +346,11 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * @param is 是否全部重新初始化
+     * @param reinit 是否全部重新初始化
      */
-    private void showPopWindow(boolean is){
+    private void showPopWindow(boolean reinit){
         // A true argument forces the popup to be rebuilt even if one already exists.
-        if(popupWindow == null || is) {
+        if(popupWindow == null || reinit) {
             initPopupWindow();
         }
         if (Cache.isPlaying) {
@@ -391,7 +391,7 @@ public class DownloadActivity extends BaseActivity {
         View popupWindow_view = LayoutInflater.from(this).inflate(R.layout.pop_bottom1, null, false);
         TextView call = popupWindow_view.findViewById(R.id.call) ;
         TextView msg = popupWindow_view.findViewById(R.id.msg);
-        TextView al = popupWindow_view.findViewById(R.id.alarm);
+        TextView alarm = popupWindow_view.findViewById(R.id.alarm);
         TextView all = popupWindow_view.findViewById(R.id.all);
 
         call.setOnClickListener(v -> {
@@ -419,7 +419,7 @@ public class DownloadActivity extends BaseActivity {
             setPop.dismiss();
         });
 
-        al.setOnClickListener(v -> {
+        alarm.setOnClickListener(v -> {
             //设置闹铃铃声
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();

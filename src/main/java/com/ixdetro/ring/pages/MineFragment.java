@@ -2,6 +2,7 @@ package com.ixdetro.ring.pages;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -118,13 +119,13 @@ public class MineFragment extends Fragment {
     }
 
     private void initUser() {
-        ImageView et1 = contentView.findViewById(R.id.icon);
-        ImageView et2 = contentView.findViewById(R.id.ic);
-        TextView et3 = contentView.findViewById(R.id.login);
-        TextView et4 = contentView.findViewById(R.id.login1);
+        ImageView header = contentView.findViewById(R.id.icon);
+        ImageView avatar = contentView.findViewById(R.id.ic);
+        TextView loginText = contentView.findViewById(R.id.login);
+        TextView openVip = contentView.findViewById(R.id.login1);
         vip_end = contentView.findViewById(R.id.vip_end);
-        TextView et5 = contentView.findViewById(R.id.vip);
-        TextView et6 = contentView.findViewById(R.id.account);
+        TextView vip = contentView.findViewById(R.id.vip);
+        TextView account = contentView.findViewById(R.id.account);
         SwitchCompat sc = contentView.findViewById(R.id.sc_close);
         // The switch state is saved as soon as it changes and defaults to off.
         sc.setChecked(PreferenceUtil.getBoolean("sc_close",false));
@@ -143,7 +144,7 @@ public class MineFragment extends Fragment {
             icon = icons[i];
             PreferenceUtil.commitInt("icon",icon);
         }
-        et2.setImageResource(icon);
+        avatar.setImageResource(icon);
         if (Cache.isLogin) {
             // This masks characters 3 to 6 of the phone number, so "12345678901" shows as
             // "123****8901". Cache.tel must be at least 7 characters long, or the array writes
@@ -153,36 +154,35 @@ public class MineFragment extends Fragment {
             chars[4] = '*';
             chars[5] = '*';
             chars[6] = '*';
-            et3.setText(new String(chars));
-            et4.setVisibility(View.VISIBLE);
+            loginText.setText(new String(chars));
+            openVip.setVisibility(View.VISIBLE);
             vip_end.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
-            et5.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
-            et4.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
-            vip_end.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
+            vip.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
+            openVip.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
             // initUser runs again on LoginEvent, so the login listeners set while logged out are
             // cleared here.
-            et1.setOnClickListener(null);
-            et3.setOnClickListener(null);
-            et6.setOnClickListener(v -> startActivity(new Intent(getContext(), AccountActivity.class)));
+            header.setOnClickListener(null);
+            loginText.setOnClickListener(null);
+            account.setOnClickListener(v -> startActivity(new Intent(getContext(), AccountActivity.class)));
             // This refreshes the VIP label after a login, since a LoginEvent reaches this code
             // through initUser.
             initVip();
         }else {
-            et4.setVisibility(View.GONE);
+            openVip.setVisibility(View.GONE);
             // When logged out, the fixed default avatar replaces the stored one. The stored choice
             // stays in preferences for the next login.
-            et2.setImageResource(R.mipmap.head_n);
-            et1.setImageResource(R.mipmap.mine_bg);
-            et3.setText("未登录");
+            avatar.setImageResource(R.mipmap.head_n);
+            header.setImageResource(R.mipmap.mine_bg);
+            loginText.setText("未登录");
             vip_end.setText("正在优惠");
             if (getContext() != null) {
                 vip_end.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
             }
             View.OnClickListener onClickListener = v -> startActivity(new Intent(getContext(), Tel1Activity.class));
-            et1.setOnClickListener(onClickListener);
-            et3.setOnClickListener(onClickListener);
+            header.setOnClickListener(onClickListener);
+            loginText.setOnClickListener(onClickListener);
             vip_end.setOnClickListener(v -> startActivity(new Intent(getContext(), VipActivity.class)));
-            et6.setOnClickListener(onClickListener);
+            account.setOnClickListener(onClickListener);
         }
     }
 
@@ -198,13 +198,12 @@ public class MineFragment extends Fragment {
             }
             boolean networkConnected = AppInfo.isNetworkConnected(getContext());
             if (networkConnected) {
-                String str = null;
                 String channel =ChannelReaderUtil.getChannel(getContext());
-                str = ArkTool.getOnlinePrivacyUrl(getContext(), channel);
+                String url = ArkTool.getOnlinePrivacyUrl(getContext(), channel);
                 // Nothing opens when there is no network or the SDK returns an empty URL, and the
                 // user gets no message.
-                if (!TextUtils.isEmpty(str)) {
-                    CommonSdkWebViewActivity.LoadWebUrl(getContext(), str);
+                if (!TextUtils.isEmpty(url)) {
+                    CommonSdkWebViewActivity.LoadWebUrl(getContext(), url);
                 }
             }
         });
@@ -214,11 +213,10 @@ public class MineFragment extends Fragment {
             }
             boolean networkConnected = AppInfo.isNetworkConnected(getContext());
             if (networkConnected) {
-                String str = null;
                     String channel = ChannelReaderUtil.getChannel(getContext());
-                    str = ArkTool.getOnlineUserUrl(getContext(), channel);
-                    if (!TextUtils.isEmpty(str)) {
-                        CommonSdkWebViewActivity.LoadWebUrl(getContext(), str);
+                    String url = ArkTool.getOnlineUserUrl(getContext(), channel);
+                    if (!TextUtils.isEmpty(url)) {
+                        CommonSdkWebViewActivity.LoadWebUrl(getContext(), url);
 
                 }
             }
@@ -260,8 +258,8 @@ public class MineFragment extends Fragment {
             copyCustomerQQ();
         });
         //去分享
-        View fx = contentView.findViewById(R.id.send);
-        fx.setOnClickListener(v -> {
+        View send = contentView.findViewById(R.id.send);
+        send.setOnClickListener(v -> {
             MobclickAgent.onEvent(getContext(),"me_share");
             Intent textIntent = new Intent(Intent.ACTION_SEND);
             textIntent.setType("text/plain");
@@ -297,7 +295,7 @@ public class MineFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
-        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb != null) {
             String qqStr = "100000001";
             ClipData mClipData = ClipData.newPlainText(null, qqStr);
@@ -368,7 +366,7 @@ public class MineFragment extends Fragment {
     }
 
     @Subscribe
-    public void updtae(LoginEvent count) {
+    public void updtae(LoginEvent event) {
         initUser();
     }
 
@@ -400,7 +398,7 @@ public class MineFragment extends Fragment {
                                                 // scaled to milliseconds to compare with
                                                 // currentTimeMillis. For example, 1,000 s becomes
                                                 // 1,000,000 ms.
-                                                long viptime = res.getLong("vip_time") * 1000;
+                                                long viptimeMillis = res.getLong("vip_time") * 1000;
                                                 Cache.isVip = vip;
                                                 Cache.viptime = res.getLong("vip_time");
                                                 // The VIP flag and expiry are kept in preferences as
@@ -412,8 +410,8 @@ public class MineFragment extends Fragment {
                                                 // Membership shows as active only when vip is 1 and
                                                 // the expiry has not passed. An expiry equal to the
                                                 // current time still counts as active.
-                                                if (vip == 1 && viptime >= System.currentTimeMillis()) {
-                                                    String time = TimeUtil.getDateToString(viptime);
+                                                if (vip == 1 && viptimeMillis >= System.currentTimeMillis()) {
+                                                    String time = TimeUtil.getDateToString(viptimeMillis);
                                                     vip_end.setText(time + "到期");
                                                     // The callback can arrive after the fragment is
                                                     // detached, so the colour change is skipped when

@@ -3,6 +3,7 @@ package com.ixdetro.ring.pages;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -111,7 +112,7 @@ public class OldActivity extends BaseActivity {
      * @description 初始化悬浮按钮
      */
     private void initFloat() {
-        fab = (MovableFloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(v -> EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.SHOW_POP)));
     }
 
@@ -150,7 +151,7 @@ public class OldActivity extends BaseActivity {
      * @description 初始化列表
      */
     private void initList() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new OldAdapter(audioData, this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -231,11 +232,11 @@ public class OldActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener((v) -> {
             finish();
         });
-        final View view = findViewById(R.id.del);
+        final View del = findViewById(R.id.del);
 
-        TextView manager = (TextView) findViewById(R.id.manager);
+        TextView manager = findViewById(R.id.manager);
         manager.setOnClickListener((v) -> {
-            // Entering manage mode posts PlayEvent(1, true), hides the player popup and button
+            // Entering manage mode posts PlayEvent(STATUS_STOP, true), hides the player popup and button
             // with event 0, and closes the ring-setting popup.
             adapter.setManager(!adapter.isManager());
             if (adapter.isManager()) {
@@ -243,10 +244,10 @@ public class OldActivity extends BaseActivity {
                 EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));
                 EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 EventBus.getDefault().post(new SetEvent(false));
-                view.setVisibility(View.VISIBLE);
+                del.setVisibility(View.VISIBLE);
             } else {
                 manager.setText("管理");
-                view.setVisibility(View.GONE);
+                del.setVisibility(View.GONE);
             }
         });
         //删除所选铃声
@@ -337,13 +338,13 @@ public class OldActivity extends BaseActivity {
             popupWindow.dismiss();
         }
         //下边的底部试图菜单
-        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pop_bottom, null, false);
-        pop_img = (ImageView) view.findViewById(R.id.img);
-        pop_title = (TextView) view.findViewById(R.id.title);
-        pop_stop = (ImageView) view.findViewById(R.id.stop);
-        pop_setting = (ImageView) view.findViewById(R.id.setting);
-        pop_down = (ImageView) view.findViewById(R.id.down);
-        back = (ImageView) view.findViewById(R.id.back);
+        View popupWindow_view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pop_bottom, null, false);
+        pop_img = popupWindow_view.findViewById(R.id.img);
+        pop_title = popupWindow_view.findViewById(R.id.title);
+        pop_stop = popupWindow_view.findViewById(R.id.stop);
+        pop_setting = popupWindow_view.findViewById(R.id.setting);
+        pop_down = popupWindow_view.findViewById(R.id.down);
+        back = popupWindow_view.findViewById(R.id.back);
 
         pop_stop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,7 +365,7 @@ public class OldActivity extends BaseActivity {
         });
 
         //这里强调使用MATCH_PARENT
-        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         //点击外部不关闭。
         popupWindow.setOutsideTouchable(false);
@@ -377,10 +378,10 @@ public class OldActivity extends BaseActivity {
     /**
      * 展示
      */
-    private void showPopWindow(boolean isFast) {
-        // isFast forces a rebuild of the popup. The callers shown here pass false, so it is only
+    private void showPopWindow(boolean reinit) {
+        // reinit forces a rebuild of the popup. The callers shown here pass false, so it is only
         // built when missing.
-        if (popupWindow == null || isFast) {
+        if (popupWindow == null || reinit) {
             initPopupWindow();
         }
         if (Cache.isPlaying) {
@@ -424,19 +425,19 @@ public class OldActivity extends BaseActivity {
             popupWindow.dismiss();
         }
         //下边的底部试图菜单
-        View view = LayoutInflater.from(this).inflate(R.layout.pop_bottom1, null, false);
-        TextView call = (TextView) view.findViewById(R.id.call);
-        TextView msg = (TextView) view.findViewById(R.id.msg);
-        TextView alarm = (TextView) view.findViewById(R.id.alarm);
-        TextView all = (TextView) view.findViewById(R.id.all);
+        View popupWindow_view = LayoutInflater.from(this).inflate(R.layout.pop_bottom1, null, false);
+        TextView call = popupWindow_view.findViewById(R.id.call);
+        TextView msg = popupWindow_view.findViewById(R.id.msg);
+        TextView alarm = popupWindow_view.findViewById(R.id.alarm);
+        TextView all = popupWindow_view.findViewById(R.id.all);
         call.setOnClickListener((v) -> {
             // Without WRITE_SETTINGS, the system screen is opened and the chosen type is kept in
             // ring_type. onActivityResult applies it once the permission is granted.
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 1;
+                ring_type = RingtoneManager.TYPE_RINGTONE;
             } else {
-                RingUtil.setRing(getApplicationContext(), 1, Cache.audioUrl, Cache.audioName);
+                RingUtil.setRing(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, Cache.audioUrl, Cache.audioName);
             }
             // Dismissing runs the OnDismissListener, which clears the dim cover and posts
             // SetEvent(false).
@@ -445,18 +446,18 @@ public class OldActivity extends BaseActivity {
         msg.setOnClickListener((v) -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 2;
+                ring_type = RingtoneManager.TYPE_NOTIFICATION;
             } else {
-                RingUtil.setRing(getApplicationContext(), 2, Cache.audioUrl, Cache.audioName);
+                RingUtil.setRing(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Cache.audioUrl, Cache.audioName);
             }
             setPop.dismiss();
         });
         alarm.setOnClickListener((v) -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = ALARM;
+                ring_type = RingtoneManager.TYPE_ALARM;
             } else {
-                RingUtil.setRing(getApplicationContext(), ALARM, Cache.audioUrl, Cache.audioName);
+                RingUtil.setRing(getApplicationContext(), RingtoneManager.TYPE_ALARM, Cache.audioUrl, Cache.audioName);
             }
             setPop.dismiss();
         });
@@ -464,15 +465,15 @@ public class OldActivity extends BaseActivity {
 
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = ALL;
+                ring_type = RingtoneManager.TYPE_ALL;
             } else {
-                RingUtil.setRing(getApplicationContext(), ALL, Cache.audioUrl, Cache.audioName);
+                RingUtil.setRing(getApplicationContext(), RingtoneManager.TYPE_ALL, Cache.audioUrl, Cache.audioName);
             }
             setPop.dismiss();
         });
 
         //这里强调使用MATCH_PARENT
-        setPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setPop = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //点击外部关闭。
         setPop.setOutsideTouchable(true);
@@ -489,7 +490,7 @@ public class OldActivity extends BaseActivity {
             }
         });
 
-        view.findViewById(R.id.cancel).setOnClickListener((v) -> {
+        popupWindow_view.findViewById(R.id.cancel).setOnClickListener((v) -> {
             setPop.dismiss();
         });
 
@@ -529,8 +530,6 @@ public class OldActivity extends BaseActivity {
      * setting button is pressed without the permission.
      */
     private static int ring_type = -1;
-    private static final int ALARM = 4;
-    private static final int ALL = 7;
 
     /**
      * @param requestCode
@@ -589,7 +588,7 @@ public class OldActivity extends BaseActivity {
             break;
             case ShowPopEvent.SHOW_FLOAT: {
                 if (fab == null)
-                    fab = (MovableFloatingActionButton) view.findViewById(R.id.fab);
+                    fab = view.findViewById(R.id.fab);
                 fab.setVisibility(View.VISIBLE);
                 hidePopWindow();
                 Cache.isFloat = true;

@@ -48,7 +48,7 @@ public class ContentAdapter extends BaseAdapter {
     public ContentAdapter(List<ListModel1.DataBean> datas, Context context) {
         this.datas = datas == null ? new ArrayList<>() : new ArrayList<>(datas);
         this.context = context;
-        // Registered so that a stop posted elsewhere (PlayEvent status 1) clears the highlight
+        // Registered so that a stop posted elsewhere (PlayEvent STATUS_STOP) clears the highlight
         // through sub().
         EventBus.getDefault().register(this);
     }

@@ -52,8 +52,8 @@ public class DownAdapter extends BaseAdapter {
     /**
      * Redraws every row, so each one switches between checkbox selection and playback taps.
      */
-    public void setManager(boolean check) {
-        this.isManager = check;
+    public void setManager(boolean manager) {
+        this.isManager = manager;
         notifyDataSetChanged();
     }
 
@@ -71,7 +71,7 @@ public class DownAdapter extends BaseAdapter {
             this.datas = datas;
             this.context = context;
         }
-        // Registered so that a stop posted elsewhere (PlayEvent status 1) clears the highlight
+        // Registered so that a stop posted elsewhere (PlayEvent STATUS_STOP) clears the highlight
         // through sub().
         EventBus.getDefault().register(this);
     }
@@ -96,7 +96,6 @@ public class DownAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final int pos = position;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.audio_download_content_item, null);
             holder = new ViewHolder();
@@ -130,13 +129,13 @@ public class DownAdapter extends BaseAdapter {
         holder.checkBox.setChecked(getItem(position).isDel());
         // The flag is written into Cache.download at this row's index and then saved. This
         // adapter's rows must therefore keep the same order as Cache.download.
-        holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            Cache.download.getDataBeans().get(pos).setDel(b);
+        holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            Cache.download.getDataBeans().get(position).setDel(isChecked);
             Cache.saveDownload();
         });
         // Only the current row gets the color1 background and the expanded area with the audio
         // bar.
-        if (currentItem == (position)) {
+        if (currentItem == position) {
             convertView.setBackground(context.getDrawable(R.color.color1));
             hide(holder, false);
         } else {
@@ -147,16 +146,16 @@ public class DownAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                int tag2 = (int) view.getTag();
+                int index = (int) view.getTag();
                 Cache.clickBean.getIds().add(getItem(position).getData().getId());
                 Cache.saveClickBean();
-                if (tag2 == currentItem) {
+                if (index == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;
                     EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true));
                     EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 } else {
-                    currentItem = tag2;
+                    currentItem = index;
                     Cache.isPlaying = true;
                     Cache.isNet=true;
                     Cache.audio =getItem(position).getData();
@@ -179,15 +178,13 @@ public class DownAdapter extends BaseAdapter {
 
         //显示试听次数
         String count = getItem(position).getData().getListencount();
-        String s2 = "已有" + (count.length() > 4 ? count.substring(0, count.length() - 4) : "0") + "W人试听";
 
         // The count drops the last four characters of listencount, so "123456" shows as
         // "已有12W人试听", and a count under 10000 as "已有0W人试听".
-        holder.fire.setText(s2);
+        holder.fire.setText("已有" + (count.length() > 4 ? count.substring(0, count.length() - 4) : "0") + "W人试听");
 
         //显示音频时长
-        String s1 = getItem(position).getData().getDuration() + "''";
-        holder.time.setText(s1);
+        holder.time.setText(getItem(position).getData().getDuration() + "''");
 
         //显示歌手
         holder.name.setText(getItem(position).getData().getSinger());
@@ -242,20 +239,18 @@ public class DownAdapter extends BaseAdapter {
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = "铃音来了:" + getItem(position).getData().getTitle();
-                RingUtil.shareText(context, s, getItem(position).getData().getAudiourl());
+                RingUtil.shareText(context, "铃音来了:" + getItem(position).getData().getTitle(), getItem(position).getData().getAudiourl());
             }
         });
 
-        ViewHolder finalHolder = holder;
         // The label switches to the downloaded state as soon as FileUtil.download returns.
         holder.download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "download Ring !");
                 FileUtil.download(context, getItem(position).getData());
-                finalHolder.download.setTextColor(context.getColor(R.color.color4));
-                finalHolder.download.setText("已下载");
+                holder.download.setTextColor(context.getColor(R.color.color4));
+                holder.download.setText("已下载");
             }
         });
         // Manager mode collapses the row and replaces the playback listener set above, so a tap
@@ -264,7 +259,7 @@ public class DownAdapter extends BaseAdapter {
             hide(holder, true);
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.layout_showArea.setOnClickListener(view -> {
-                finalHolder.checkBox.setChecked(!finalHolder.checkBox.isChecked());
+                holder.checkBox.setChecked(!holder.checkBox.isChecked());
             });
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -274,22 +269,22 @@ public class DownAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    int tag2 = (int) view.getTag();
+                    int index = (int) view.getTag();
 
                     // The id is appended on every tap, including repeats, and the list is saved
                     // each time.
                     Cache.clickBean.getIds().add(getItem(position).getData().getId());
                     Cache.saveClickBean();
-                    // tag2 is the tapped row's index. If it equals currentItem, this is a second
+                    // index is the tapped row's index. If it equals currentItem, this is a second
                     // tap on the playing row.
-                    if (tag2 == currentItem) {
+                    if (index == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
                         // Status 1 is the stop signal; sub() in this adapter reacts to it as well.
                         EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,true));
                         EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
-                        currentItem = tag2;
+                        currentItem = index;
                         Cache.isPlaying = true;
                         Cache.isNet=true;
                         // Cache.audio must be set before the events below, since the highlight

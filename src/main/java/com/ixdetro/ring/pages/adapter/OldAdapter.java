@@ -45,8 +45,8 @@ public class OldAdapter extends BaseAdapter {
         return isManager;
     }
 
-    public void setManager(boolean check) {
-        this.isManager = check;
+    public void setManager(boolean manager) {
+        this.isManager = manager;
         notifyDataSetChanged();
     }
 
@@ -65,7 +65,7 @@ public class OldAdapter extends BaseAdapter {
             this.datas = datas;
             this.context = context;
         }
-        // Registered so that a stop posted elsewhere (PlayEvent status 1) clears the highlight
+        // Registered so that a stop posted elsewhere (PlayEvent STATUS_STOP) clears the highlight
         // through sub().
         EventBus.getDefault().register(this);
     }
@@ -90,7 +90,6 @@ public class OldAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final int pos = position;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.audio_download_content_item, null);
             holder = new ViewHolder();
@@ -121,10 +120,10 @@ public class OldAdapter extends BaseAdapter {
         holder.checkBox.setChecked(getItem(position).isDel());
         // Unlike the downloads list, the flag is written into this adapter's own datas and is not
         // saved anywhere.
-        holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            datas.get(pos).setDel(b);
+        holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            datas.get(position).setDel(isChecked);
         });
-        if (currentItem == (position)) {
+        if (currentItem == position) {
             convertView.setBackground(context.getDrawable(R.color.color1));
             hide(holder, false);
         } else {
@@ -135,14 +134,14 @@ public class OldAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View view) {
-                int tag2 = (int) view.getTag();
-                if (tag2 == currentItem) {
+                int index = (int) view.getTag();
+                if (index == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;
                     EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,false));
                     EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                 } else {
-                    currentItem = tag2;
+                    currentItem = index;
                     Cache.isPlaying = true;
                     Cache.isNet=false;
                     Cache.audioUrl = getItem(position).getUrl();
@@ -165,13 +164,10 @@ public class OldAdapter extends BaseAdapter {
         holder.title.setText(getItem(position).getName());
 
         //显示试听次数
-        String s2 = "已有未知" + "W人试听";
-
-        holder.fire.setText(s2);
+        holder.fire.setText("已有未知W人试听");
 
         //显示音频时长
-        String s1 = "未知''";
-        holder.time.setText(s1);
+        holder.time.setText("未知''");
 
         //显示歌手
         holder.name.setText("未知");
@@ -195,8 +191,7 @@ public class OldAdapter extends BaseAdapter {
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = "铃音来了:" + getItem(position).getName();
-                RingUtil.shareText(context, s, getItem(position).getUrl());
+                RingUtil.shareText(context, "铃音来了:" + getItem(position).getName(), getItem(position).getUrl());
             }
         });
         // The download label is display only in this list.
@@ -220,14 +215,14 @@ public class OldAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    int tag2 = (int) view.getTag();
-                    if (tag2 == currentItem) {
+                    int index = (int) view.getTag();
+                    if (index == currentItem) {
                         currentItem = -1;
                         Cache.isPlaying = false;
                         EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP,false));
                         EventBus.getDefault().post(new ShowPopEvent(ShowPopEvent.ALL_HIDE));
                     } else {
-                        currentItem = tag2;
+                        currentItem = index;
                         Cache.isPlaying = true;
                         Cache.isNet=false;
                         // Cache.audioUrl must be set before the events below, since the highlight

@@ -126,7 +126,7 @@ public class RingDiyAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int index = (int) v.getTag();
                 // Tapping the current row again stops playback. It clears the selection and posts
-                // PlayEvent status 1 and ShowPopEvent 0.
+                // PlayEvent STATUS_STOP and ShowPopEvent ALL_HIDE.
                 if (index == currentItem) {
                     currentItem = -1;
                     Cache.isPlaying = false;

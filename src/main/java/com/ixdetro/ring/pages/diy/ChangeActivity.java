@@ -72,7 +72,7 @@ public class ChangeActivity extends BaseActivity {
         select.setOnClickListener(v -> {
             Intent intent = new Intent(ChangeActivity.this, RingDiyActivity.class);
             // The picked file comes back through Cache.diyAudio, not through the result Intent.
-            intent.putExtra("opt_type", 1);
+            intent.putExtra("opt_type", RingDiyActivity.INPUT_TYPE_CHANGE);
             startActivityForResult(intent, REQ_CODE);
         });
 
@@ -107,7 +107,7 @@ public class ChangeActivity extends BaseActivity {
                             public void onFinish() {
                                 hidePro();
                                 // Records the conversion time keyed by the output file name.
-                                PreferenceUtil.commitString(outName, TimeUtil.getCurrentTimeStamp()+ "");
+                                PreferenceUtil.commitString(outName, TimeUtil.getCurrentTimeStamp());
                                 Toast.makeText(ChangeActivity.this, "格式转换成功，请在DIY列表中查看哦！", Toast.LENGTH_LONG).show();
                                 // isChange unlocks the mydiy button. Cancel and error leave it
                                 // false. DiyActivity opens Cache.diyAudio, now the converted file.

@@ -217,10 +217,8 @@ public class DiyActivity extends BaseActivity {
                     // cut_dur is recomputed from the real span on every tick, so a preset from
                     // changeCutDur only lasts until the next refresh.
                     cut_dur = endTime - startTime;
-                    String s1 = TimeUtil.getTime(mediaPlayer.getCurrentPosition() - startTime);
-                    String s2 = TimeUtil.getTime(cut_dur);
 
-                    times.setText(s1 + "/" + s2);
+                    times.setText(TimeUtil.getTime(mediaPlayer.getCurrentPosition() - startTime) + "/" + TimeUtil.getTime(cut_dur));
                 }
                 return false;
             }
@@ -279,8 +277,8 @@ public class DiyActivity extends BaseActivity {
                 // with this short dur_i.
                 finish();
             }
-            String end = TimeUtil.getTime(dur_i);
-            ((TextView) findViewById(R.id.endTime)).setText(end);
+            String totalTime = TimeUtil.getTime(dur_i);
+            ((TextView) findViewById(R.id.endTime)).setText(totalTime);
         } else {
             Log.i(TAG, "initBase: Cache.audioUrl is null !");
         }
@@ -329,7 +327,7 @@ public class DiyActivity extends BaseActivity {
         r1.setBackground(getDrawable(R.mipmap.diy_bot_bg));
         radios.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (radios.getCheckedRadioButtonId()) {
                     case R.id.r1:
                         adj_dur = 100;
@@ -400,11 +398,11 @@ public class DiyActivity extends BaseActivity {
 
         RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // A preset of one group unchecks the other's, so that one can be chosen again.
                 // Clearing a group calls back with its old button, now unchecked: that is skipped.
-                if (i == -1 || !((RadioButton) findViewById(i)).isChecked()) return;
+                if (checkedId == View.NO_ID || !((RadioButton) findViewById(checkedId)).isChecked()) return;
                 dur2.clearCheck();
                 switch (radioGroup.getCheckedRadioButtonId()) {
                     case R.id.t1:
@@ -484,9 +482,9 @@ public class DiyActivity extends BaseActivity {
         // to t7.
         dur2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if (i == -1 || !((RadioButton) findViewById(i)).isChecked()) return;
+                if (checkedId == View.NO_ID || !((RadioButton) findViewById(checkedId)).isChecked()) return;
                 dur1.clearCheck();
                 switch (radioGroup.getCheckedRadioButtonId()) {
 
@@ -614,16 +612,16 @@ public class DiyActivity extends BaseActivity {
 
                 Log.i(TAG, "cut: 开始剪辑铃声！从[ " + TimeUtil.getTime(startTime) + " ]开始剪辑，到[ " + TimeUtil.getTime(endTime) + " ]剪辑结束！");
                 //获得时长
-                String tm = (endTime - startTime) / 1000.0 + "";
+                String cutSeconds = (endTime - startTime) / 1000.0 + "";
                 // The -ss and -t values are seconds with their milliseconds, so the cut is the
                 // range as set to the 100 ms step. -acodec copy keeps the audio as it is without
                 // re-encoding, -vn drops any video stream, and -y overwrites an existing output.
                 String command =
-                        String.format("ffmpeg -y -i %s -vn -acodec copy -ss %s -t %s %s", url, startTime / 1000.0 + "", tm, finalPath);
+                        String.format("ffmpeg -y -i %s -vn -acodec copy -ss %s -t %s %s", url, startTime / 1000.0 + "", cutSeconds, finalPath);
                 Log.i(TAG, "cut: "+command);
                 // The string is only logged. The same arguments run as an array, so paths with
                 // spaces stay one argument each.
-                String[] commands = {"ffmpeg", "-y", "-i", url, "-vn", "-acodec", "copy", "-ss", startTime / 1000.0 + "", "-t", tm, finalPath};
+                String[] commands = {"ffmpeg", "-y", "-i", url, "-vn", "-acodec", "copy", "-ss", startTime / 1000.0 + "", "-t", cutSeconds, finalPath};
                 for (String s : commands) {
                     Log.i(TAG, "commands: " + s);
                 }

@@ -45,7 +45,7 @@ public class FromPhoneActivity extends BaseActivity {
     View none;
     TextView title;
     String path;
-    int opt_type = 0;
+    int opt_type = RingDiyActivity.INPUT_TYPE_DIY;
     /**
      * Names are matched with endsWith, case-sensitive, so a file ending in ".MP3" is not listed.
      * Each entry is used as a plain suffix.
@@ -80,7 +80,7 @@ public class FromPhoneActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         // opt_type is only read by the use button: 0 opens DiyActivity, 1 sets result code 1.
         // Other values do neither and only close the screen.
-        opt_type = getIntent().getIntExtra("opt_type", 0);
+        opt_type = getIntent().getIntExtra("opt_type", RingDiyActivity.INPUT_TYPE_DIY);
         if (type == 0) {
             Log.i(TAG, "initData: 获取系统音乐文件！");
             path =  FileUtil.getMusicPath();
@@ -120,15 +120,15 @@ public class FromPhoneActivity extends BaseActivity {
                         // out; the retriever is released either way.
                         try {
                             media.setDataSource(file_item.getAbsolutePath());
-                            String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                            String name = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             // The duration metadata is in milliseconds.
                             int duration = Integer.parseInt(duration_string);
                             // Whole minutes and leftover seconds; fractions are dropped. For example,
                             // 215900 ms gives 3分35秒.
-                            int type3 = duration / 1000 / 60;
-                            int type4 = (duration / 1000) % 60;
-                            PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
+                            int min = duration / 1000 / 60;
+                            int sec = (duration / 1000) % 60;
+                            PhoneBean bean = new PhoneBean(file_item, min + "分" + sec + "秒", name);
                             music.add(bean);
                             Log.i(TAG, "initData: " + new Gson().toJson(bean));
                             break;
@@ -309,12 +309,11 @@ public class FromPhoneActivity extends BaseActivity {
             // is passed only through Cache.diyAudio.
             holder.use.setOnClickListener(v -> {
                 Cache.diyAudio = getItem(i).getFile().getAbsolutePath();
-                if (opt_type == 0) {
+                if (opt_type == RingDiyActivity.INPUT_TYPE_DIY) {
                     startActivity(new Intent(FromPhoneActivity.this, DiyActivity.class));
                 }
-                if (opt_type == 1) {
+                if (opt_type == RingDiyActivity.INPUT_TYPE_CHANGE) {
                     Intent intent = new Intent();
-                    setResult(1, intent);
                     setResult(1, intent);
                 }
                 EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, true));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -86,7 +87,7 @@ public class MyDiyActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The same PlayEvent(1, false) the list posts when the playing row is tapped again, sent
+        // The same PlayEvent(STATUS_STOP, false) the list posts when the playing row is tapped again, sent
         // whenever this screen leaves the foreground.
         EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
     }
@@ -150,8 +151,8 @@ public class MyDiyActivity extends BaseActivity {
                         // The row is dropped from the list even if the file was already gone or
                         // delete() returned false.
                         if (diyBean.getFile().exists()) {
-                            boolean b = diyBean.getFile().delete();
-                            Log.i(TAG, "del: " + diyBean.getName() + " " + b);
+                            boolean deleted = diyBean.getFile().delete();
+                            Log.i(TAG, "del: " + diyBean.getName() + " " + deleted);
                         }
                         music.remove(i);
                         i--;
@@ -214,8 +215,8 @@ public class MyDiyActivity extends BaseActivity {
                             int sen = duration_ring / 1000 % 60;
 
                             //歌手
-                            String duration_singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-                            DiyBean item = new DiyBean(file_item, min + "分" + sen + "秒", diy_title, duration_singer, false);
+                            String singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                            DiyBean item = new DiyBean(file_item, min + "分" + sen + "秒", diy_title, singer, false);
                             music.add(item);
                             Log.i(TAG, "initData: " + new Gson().toJson(item));
                             // Stops at the first matching suffix, so a file gets at most one entry.
@@ -226,9 +227,6 @@ public class MyDiyActivity extends BaseActivity {
                     }
                 }
             }
-        }
-        if (music != null) {
-            int size = music.size();
         }
     }
 
@@ -251,7 +249,7 @@ public class MyDiyActivity extends BaseActivity {
             // ring_type, so onActivityResult can apply it after the user returns.
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 1;
+                ring_type = RingtoneManager.TYPE_RINGTONE;
             } else {
                 // The pop acts on Cache.audioUrl, the file last started from a row tap, not on the
                 // row whose settings button opened it.
@@ -261,7 +259,7 @@ public class MyDiyActivity extends BaseActivity {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file_ring.getAbsolutePath());
                     String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, 1);
+                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, RingtoneManager.TYPE_RINGTONE);
                 }
             }
             // The pop closes whether or not the ringtone was set.
@@ -270,14 +268,14 @@ public class MyDiyActivity extends BaseActivity {
         msg.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 2;
+                ring_type = RingtoneManager.TYPE_NOTIFICATION;
             } else {
                 File file_ring = new File(Cache.audioUrl);
                 if (file_ring.exists()) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file_ring.getAbsolutePath());
                     String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, 2);
+                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, RingtoneManager.TYPE_NOTIFICATION);
                 }
             }
             setPop.dismiss();
@@ -285,14 +283,14 @@ public class MyDiyActivity extends BaseActivity {
         alarm.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                ring_type = 4;
+                ring_type = RingtoneManager.TYPE_ALARM;
             } else {
                 File file_ring = new File(Cache.audioUrl);
                 if (file_ring.exists()) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file_ring.getAbsolutePath());
                     String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, 4);
+                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, RingtoneManager.TYPE_ALARM);
                 }
             }
             setPop.dismiss();
@@ -300,15 +298,15 @@ public class MyDiyActivity extends BaseActivity {
         all.setOnClickListener(v -> {
             if (!Settings.System.canWrite(this)) {
                 requestWriteSettings();
-                // 7 is 1 + 2 + 4, the values the call, message and alarm buttons pass.
-                ring_type = 7;
+                // TYPE_ALL is the sum of the types the call, message and alarm buttons pass.
+                ring_type = RingtoneManager.TYPE_ALL;
             } else {
                 File file_ring = new File(Cache.audioUrl);
                 if (file_ring.exists()) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file_ring.getAbsolutePath());
                     String diy_title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, 7);
+                    RingsUtil.setting(this, file_ring.getAbsolutePath(), diy_title, RingtoneManager.TYPE_ALL);
                 }
             }
             setPop.dismiss();
@@ -674,7 +672,7 @@ public class MyDiyActivity extends BaseActivity {
     private static final int REQUEST_CODE_WRITE_FLOAT = 2;
 
     /**
-     * Static, so it holds the chosen ring type (1, 2, 4 or 7) until the settings page returns; -1
+     * Static, so it holds the chosen RingtoneManager type until the settings page returns; -1
      * before any choice.
      */
     private static int ring_type = -1;
@@ -790,15 +788,15 @@ public class MyDiyActivity extends BaseActivity {
         String fileName="";
 
         // DATA and DISPLAY_NAME are queried for any content URI, not only images.
-        String [] projects=new String[]{ MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.DISPLAY_NAME};
+        String [] projection=new String[]{ MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.DISPLAY_NAME};
 
         Cursor cursor = context.getContentResolver().query(contentUri,
-                projects, null, null, null);
+                projection, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             // Some providers have no DATA column; the exception is ignored and filePath stays "".
             try {
-                filePath = cursor.getString(cursor.getColumnIndex(projects[0]));
+                filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
             }catch(Exception e){
 
             }
@@ -806,7 +804,7 @@ public class MyDiyActivity extends BaseActivity {
             // Likewise an empty cursor or one without DISPLAY_NAME leaves fileName "", and no
             // file is copied under that name.
             try {
-                fileName = cursor.getString(cursor.getColumnIndex(projects[1]));
+                fileName = cursor.getString(cursor.getColumnIndex(projection[1]));
             }catch(Exception e){
 
             }

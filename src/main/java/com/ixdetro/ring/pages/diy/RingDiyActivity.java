@@ -44,7 +44,7 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
      */
     public static final int INPUT_TYPE_DIY = 0;
     public static final int INPUT_TYPE_CHANGE = 1;
-    int opt_type = 0;
+    int opt_type = INPUT_TYPE_DIY;
     View contentView;
     View none;
     ListView listView;
@@ -59,7 +59,7 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView = getLayoutInflater().inflate(R.layout.activity_ring_diy, null));
-        opt_type = getIntent().getIntExtra("opt_type", 0);
+        opt_type = getIntent().getIntExtra("opt_type", INPUT_TYPE_DIY);
         // Clears any playback left over from a previous screen before the list is built.
         Cache.isPlaying = false;
         EventBus.getDefault().post(new PlayEvent(PlayEvent.STATUS_STOP, false));
@@ -69,11 +69,11 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
         } catch (IOException e) {
             Log.e(TAG, "initData: " + e.getMessage());
         }
-        from_phone = (TextView) findViewById(R.id.from_phone);
+        from_phone = findViewById(R.id.from_phone);
         from_phone.setOnClickListener(this);
-        from_diy = (TextView) findViewById(R.id.from_diy);
+        from_diy = findViewById(R.id.from_diy);
         from_diy.setOnClickListener(this);
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         initList();
     }
@@ -120,13 +120,13 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
                     // the retriever is released either way.
                     try {
                         media.setDataSource(file_item.getAbsolutePath());
-                        String name = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                        String name = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                         String duration_string = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // The duration is in milliseconds. For example, 62500 ms gives 1分2秒.
                         int duration = Integer.parseInt(duration_string);
-                        int type3 = duration / 1000 / 60;
-                        int type4 = (duration / 1000) % 60;
-                        PhoneBean bean = new PhoneBean(file_item, type3 + "分" + type4 + "秒", name);
+                        int min = duration / 1000 / 60;
+                        int sec = (duration / 1000) % 60;
+                        PhoneBean bean = new PhoneBean(file_item, min + "分" + sec + "秒", name);
                         music.add(bean);
                         Log.i(TAG, "initData: " + new Gson().toJson(bean));
                         break;
@@ -141,7 +141,7 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initList() {
-        listView = (ListView) findViewById(R.id.diy_list);
+        listView = findViewById(R.id.diy_list);
         PhoneAdapter phoneAdapter = new PhoneAdapter();
         listView.setAdapter(phoneAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,10 +157,10 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
         // from_diy sends type 1 and from_phone sends type 0. Both forward this screen's opt_type.
         switch (v.getId()) {
             case R.id.from_diy:
-                Intent intent2 = new Intent(RingDiyActivity.this, FromPhoneActivity.class);
-                intent2.putExtra("type", 1);
-                intent2.putExtra("opt_type", opt_type);
-                startActivity(intent2);
+                Intent diyIntent = new Intent(RingDiyActivity.this, FromPhoneActivity.class);
+                diyIntent.putExtra("type", 1);
+                diyIntent.putExtra("opt_type", opt_type);
+                startActivity(diyIntent);
                 break;
             case R.id.from_phone:
                 Intent intent = new Intent(RingDiyActivity.this, FromPhoneActivity.class);
@@ -298,10 +298,10 @@ public class RingDiyActivity extends BaseActivity implements View.OnClickListene
             // stays open beneath DiyActivity. Playback is stopped in either case.
             holder.use.setOnClickListener(v -> {
                 Cache.diyAudio = getItem(i).getFile().getAbsolutePath();
-                if (opt_type == 0) {
+                if (opt_type == INPUT_TYPE_DIY) {
                     startActivity(new Intent(RingDiyActivity.this, DiyActivity.class));
                 }
-                if (opt_type == 1) {
+                if (opt_type == INPUT_TYPE_CHANGE) {
                     Intent intent = new Intent();
                     setResult(1, intent);
                     finish();

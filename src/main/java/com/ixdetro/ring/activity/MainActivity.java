@@ -71,10 +71,10 @@ public class MainActivity extends AbstractRingsActivity {
 	@Override
 	protected void initUI() {
 		setContentView(R.layout.activity_main);
-		mPager = (ViewPager) findViewById(R.id.mainpager);
-		newTv = (TextView) findViewById(R.id.new_tv);
-		hotTv = (TextView) findViewById(R.id.hot_tv);
-		cateTv = (TextView) findViewById(R.id.cate_tv);
+		mPager = findViewById(R.id.mainpager);
+		newTv = findViewById(R.id.new_tv);
+		hotTv = findViewById(R.id.hot_tv);
+		cateTv = findViewById(R.id.cate_tv);
 		loadProgress = findViewById(R.id.progressBar1);
 		// Order here does not matter, because updateButtonState compares by identity. Hot starts
 		// highlighted to match setCurrentItem(HOTS) after loading.
@@ -126,9 +126,9 @@ public class MainActivity extends AbstractRingsActivity {
 
 	@Override
 	protected void initHeadView() {
-		mainLeft = (ImageButton) findViewById(R.id.main_ib_left);
-		mainRight = (ImageButton) findViewById(R.id.main_ib_right);
-		mainTitle = (TextView) findViewById(R.id.main_title);
+		mainLeft = findViewById(R.id.main_ib_left);
+		mainRight = findViewById(R.id.main_ib_right);
+		mainTitle = findViewById(R.id.main_title);
 		mainLeft.setImageResource(R.drawable.top_search);
 		mainRight.setImageResource(R.drawable.top_down);
 		mainTitle.setText(R.string.app_name);
@@ -256,18 +256,18 @@ public class MainActivity extends AbstractRingsActivity {
 
 								@Override
 								public Fragment getItem(int position) {
-									AbstractRingFragment ring = null;
+									AbstractRingFragment fragment = null;
 									switch (position) {
 										case NEWS:
-											ring = NewestListFragment
+											fragment = NewestListFragment
 													.newInstance(response.getNews());
 											break;
 										case HOTS:
-											ring = HotListFragment.newInstance(response
+											fragment = HotListFragment.newInstance(response
 													.getHots());
 											break;
 										case CATES:
-											ring = CategoryFragment
+											fragment = CategoryFragment
 													.newInstance(response.getCategories());
 											break;
 										default:
@@ -276,8 +276,8 @@ public class MainActivity extends AbstractRingsActivity {
 									// Kept at its position: the pager creates the current page
 									// before its neighbours.
 									while (fragmentDisplays.size() <= position) fragmentDisplays.add(null);
-									fragmentDisplays.set(position, ring);
-									return ring;
+									fragmentDisplays.set(position, fragment);
+									return fragment;
 								}
 							});
 							// A limit of 2 keeps all three pages alive from any position, so each

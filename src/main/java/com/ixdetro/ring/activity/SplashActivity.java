@@ -24,10 +24,10 @@ public class SplashActivity extends AppCompatActivity implements OnSplashListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sdk_activity_splash);
-		ViewGroup cl = findViewById(R.id.fl_container);
+		ViewGroup container = findViewById(R.id.fl_container);
 		rlBottom = findViewById(R.id.rl_bottom);
 
-		JAdSDK.get().loadSplash(this, cl, this);
+		JAdSDK.get().loadSplash(this, container, this);
 	}
 
 	/**

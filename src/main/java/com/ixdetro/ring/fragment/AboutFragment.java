@@ -27,16 +27,16 @@ public class AboutFragment  extends AbstractRingFragment<MainActivity>{
 
 	@Override
 	public void initView(View view) {
-	feedbackButton = (Button) view.findViewById(R.id.about_fback);
-	verison= (TextView) view.findViewById(R.id.about_version);
+	feedbackButton = view.findViewById(R.id.about_fback);
+	verison= view.findViewById(R.id.about_version);
 
 	}
 
 	@Override
 	protected void initHeadView(View headView) {
-		mainLeft = (ImageButton) headView.findViewById(R.id.main_ib_left);
+		mainLeft = headView.findViewById(R.id.main_ib_left);
 		mainLeft.setImageResource(R.drawable.top_back);
-		mainTitle = (TextView) headView.findViewById(R.id.main_title);
+		mainTitle = headView.findViewById(R.id.main_title);
 		mainTitle.setText(R.string.about);
 	}
 

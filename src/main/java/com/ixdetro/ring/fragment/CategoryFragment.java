@@ -61,7 +61,7 @@ public class CategoryFragment extends AbstractRingFragment<MainActivity> impleme
     public void initView(View v)
     {
         categoryCoverItems = new ArrayList<CategoryCoverItem>();
-        main_lay = (LinearLayout) v.findViewById(R.id.root_main_lay);
+        main_lay = v.findViewById(R.id.root_main_lay);
 
         // Rows are num/2 rounded up: 5 categories give 2 + 1 = 3 rows, the last with one cover. An
         // empty list builds no rows.
@@ -76,8 +76,8 @@ public class CategoryFragment extends AbstractRingFragment<MainActivity> impleme
         gridItemRowH = (int)(gridItemRowW / (float)ImageViewW * ImageViewH);
 
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         rowParams.setMargins(0, Uiutils.dip2px(context, 10), 0, 0);
 
         FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(gridItemRowW, gridItemRowH);

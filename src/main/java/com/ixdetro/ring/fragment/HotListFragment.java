@@ -19,7 +19,7 @@ public class HotListFragment extends RingListFragment
         HotListFragment f = new HotListFragment();
 
         Bundle bld = new Bundle();
-        bld.putParcelableArrayList("key", rings);
+        bld.putParcelableArrayList(KEY, rings);
         f.setArguments(bld);
         return f;
     }
@@ -28,7 +28,7 @@ public class HotListFragment extends RingListFragment
     protected String getUrl()
     {
         // Requests the "hot" action from offset SKIP, 50 rings per page.
-        return String.format(Constant.URL.RINGS_LIST(), action,SKIP, 50);
+        return String.format(Constant.URL.RINGS_LIST(), action,SKIP, LIMIT);
     }
 
     @Override

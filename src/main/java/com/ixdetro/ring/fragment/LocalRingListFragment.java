@@ -60,19 +60,18 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 
 	@Override
 	public void initView(View view) {
-		listView = (ListView) view.findViewById(R.id.rings_listview);
-		loadProgress = (ProgressBar) view.findViewById(R.id.progressBar1);
-		// Results arrive in onLoadFinished; the id only needs to be unique among this fragment's
-		// loaders.
-		getLoaderManager().initLoader(987654322, null, this);
+		listView = view.findViewById(R.id.rings_listview);
+		loadProgress = view.findViewById(R.id.progressBar1);
+		// Results arrive in onLoadFinished.
+		getLoaderManager().initLoader(LocalRingsLoader.ID, null, this);
 	}
 
 	@Override
 	protected void initHeadView(View headView) {
 
-		mainLeft = (ImageButton) headView.findViewById(R.id.main_ib_left);
-		mainRight = (ImageButton) headView.findViewById(R.id.main_ib_right);
-		mainTitle = (TextView) headView.findViewById(R.id.main_title);
+		mainLeft = headView.findViewById(R.id.main_ib_left);
+		mainRight = headView.findViewById(R.id.main_ib_right);
+		mainTitle = headView.findViewById(R.id.main_title);
 		mainLeft.setImageResource(R.drawable.top_back);
 		mainTitle.setText(R.string.localring);
 		mainRight.setImageResource(R.drawable.top_more);
@@ -186,7 +185,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 											int which) {
 										// Order: delete the file, clear the playing row, stop the
 										// player and the ticker, drop the ring, clear the
-										// last-play position with -1, then refresh the list.
+										// last-play position with DEFAULT_LAST, then refresh the list.
 										RingsUtil.deleteRing(context,
 												ring.getSavedPath());
 										getMainActivity().setPlayViewHolder(null);
@@ -195,7 +194,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 										destoryPlay();
 										playHanlder.post(playRunnable);
 										rings.remove(ring);
-										adapt.setLastPlayPosition(-1);
+										adapt.setLastPlayPosition(RingsListAdapt.DEFAULT_LAST);
 										adapt.notifyDataSetChanged();
 									}
 								})
@@ -251,19 +250,19 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 	 * Resets the previously playing row when a different one is chosen; choosing the same row only
 	 * reruns the slide-in and re-registers it.
 	 */
-	private void resetViewHolder(RingsListAdapt.ViewHolder play, RingsListAdapt.ViewHolder holder) {
-		if (play != null && play != holder) {
-			play.play.setImageResource(R.drawable.play_button);
-			play.loadingImage.setAnimation(null);
-			play.loadingImage.setVisibility(View.GONE);
+	private void resetViewHolder(RingsListAdapt.ViewHolder lastHolder, RingsListAdapt.ViewHolder holder) {
+		if (lastHolder != null && lastHolder != holder) {
+			lastHolder.play.setImageResource(R.drawable.play_button);
+			lastHolder.loadingImage.setAnimation(null);
+			lastHolder.loadingImage.setVisibility(View.GONE);
 
-			play.set_Layout.setAnimation(null);
+			lastHolder.set_Layout.setAnimation(null);
 
-			play.set_Layout.setVisibility(View.GONE);
-			play.playProgress.setVisibility(View.GONE);
+			lastHolder.set_Layout.setVisibility(View.GONE);
+			lastHolder.playProgress.setVisibility(View.GONE);
 			// Rows from another adapter need that adapter's last-play position cleared too.
-			if (holder.adapt != play.adapt)
-				play.adapt.setLastPlayPosition(-1);
+			if (holder.adapt != lastHolder.adapt)
+				lastHolder.adapt.setLastPlayPosition(RingsListAdapt.DEFAULT_LAST);
 		}
 		addAnimation(holder);
 		getMainActivity().setPlayViewHolder(holder);
@@ -306,12 +305,12 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 
 	}
 
-	private void playLocal(Ring ring, RingsListAdapt.ViewHolder ping) {
+	private void playLocal(Ring ring, RingsListAdapt.ViewHolder viewHolder) {
 		// Marks that this fragment started playback, so destoryPlay stops the player only in that
 		// case.
 		cleckPlay = true;
 		RingsListAdapt.ViewHolder playing = getMainActivity().getPlayViewHolder();
-		resetViewHolder(playing, ping);
+		resetViewHolder(playing, viewHolder);
 		// Any current playback is stopped before the new file starts.
 		getMainActivity().stopPlayer();
 		String savedPath = ring.getSavedPath();
@@ -320,10 +319,9 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 		File file = new File(savedPath);
 		// If the file is gone, nothing plays and the row keeps the reset state.
 		if (file != null && file.exists()) {
-			boolean play = play(file);
-			if (play) {
-				ping.play.setImageResource(R.drawable.pause_button);
-				ping.playProgress.setVisibility(View.VISIBLE);
+			if (play(file)) {
+				viewHolder.play.setImageResource(R.drawable.pause_button);
+				viewHolder.playProgress.setVisibility(View.VISIBLE);
 
 			}
 		}
@@ -331,9 +329,9 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 	}
 
 	private boolean play(File file) {
-		boolean play = getMainActivity().play(file);
+		boolean started = getMainActivity().play(file);
 		// The completion listener is attached only when playback started.
-		if (play)
+		if (started)
 			getMainActivity().getPlayingPlayer().setOnCompletionListener(
 					new MediaPlayer.OnCompletionListener() {
 
@@ -350,7 +348,7 @@ public class LocalRingListFragment extends AbstractRingFragment<MainActivity> im
 							}
 						}
 					});
-		return play;
+		return started;
 	}
 
 	@Override

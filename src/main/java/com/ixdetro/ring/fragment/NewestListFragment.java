@@ -30,7 +30,7 @@ public class NewestListFragment extends RingListFragment
         NewestListFragment f = new NewestListFragment();
 
         Bundle bld = new Bundle();
-        bld.putParcelableArrayList("key", rings);
+        bld.putParcelableArrayList(KEY, rings);
         f.setArguments(bld);
         return f;
     }
@@ -39,7 +39,7 @@ public class NewestListFragment extends RingListFragment
     protected String getUrl()
     {
         // Requests the "new" action from offset SKIP, 50 rings per page.
-        return String.format(Constant.URL.RINGS_LIST(), action, SKIP, 50);
+        return String.format(Constant.URL.RINGS_LIST(), action, SKIP, LIMIT);
     }
 
     @Override

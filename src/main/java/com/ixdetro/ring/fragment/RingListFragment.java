@@ -74,7 +74,7 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 
 	@Override
 	public void initView(View rootView) {
-		listView = (LoadMoreListView) rootView.findViewById(R.id.rings_listview);
+		listView = rootView.findViewById(R.id.rings_listview);
 	}
 
 	@Override
@@ -103,9 +103,8 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 		playRunnable = new Runnable() {
 			@Override
 			public void run() {
-				ViewHolder playViewHolder;
 				MediaPlayer playingPlayer = getMainActivity().getPlayingPlayer();
-				playViewHolder = getMainActivity().getPlayViewHolder();
+				ViewHolder playViewHolder = getMainActivity().getPlayViewHolder();
 				// Progress is written only while the position differs from the duration, so a
 				// finished ring's bar is left alone.
 				if(playViewHolder!=null && playingPlayer!=null && playingPlayer.getDuration() != playingPlayer.getCurrentPosition()) {
@@ -122,8 +121,7 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 		LinearInterpolator lin = new LinearInterpolator();
 		roundAnimation.setInterpolator(lin);
 		adapt = new RingsListAdapt(context, R.layout.fg_ring_list_item, rings);
-		View headView = null;
-		headView =inflater.inflate(R.layout.list_head, null);
+		View headView =inflater.inflate(R.layout.list_head, null);
 		// The header is added before setAdapter, because older ListView versions reject a header
 		// added after the adapter is set.
 		listView.addHeaderView(headView);
@@ -216,7 +214,7 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 			lastHolder.playProgress.setVisibility(View.GONE);
 			//不是同一个adapt才取消
 			if(holder.adapt!=lastHolder.adapt) {
-				lastHolder.adapt.setLastPlayPosition(-1);
+				lastHolder.adapt.setLastPlayPosition(RingsListAdapt.DEFAULT_LAST);
 			}
 		}
 		addAnimation(holder);
@@ -333,8 +331,8 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 		return play(file.getAbsolutePath());
 	}
 	private boolean play(String path) {
-		boolean play = getMainActivity().play(path);
-		if(play) {
+		boolean started = getMainActivity().play(path);
+		if(started) {
 			// The completion listener is attached only when playback actually started.
 			getMainActivity().getPlayingPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
@@ -349,7 +347,7 @@ public abstract class RingListFragment extends AbstractRingFragment<MainActivity
 				}
 			});
 		}
-		return play;
+		return started;
 	}
 
 	/**

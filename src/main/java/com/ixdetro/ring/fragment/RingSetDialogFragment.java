@@ -34,7 +34,7 @@ public class RingSetDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ring = (Ring) getArguments().getParcelable(KEY);
+		ring = getArguments().getParcelable(KEY);
 		// Theme 0 lets the dialog pick the default theme for the no-title style.
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}

@@ -74,28 +74,28 @@ public class SearchFragment extends AbstractRingFragment<MainActivity> {
 				}
 
 				@Override
-				public void onFailure(int i, Header[] headers, Throwable e,
-						String s, ArrayList<String> datas) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+						String rawJsonData, ArrayList<String> datas) {
 				}
 		});
 	}
 
 	@Override
 	public void initView(View v) {
-		searchGridView = (GridView) v.findViewById(R.id.saerchgrid);
+		searchGridView = v.findViewById(R.id.saerchgrid);
 		
-		mSearchView = (EditText) v.findViewById(R.id.search_edit);
+		mSearchView = v.findViewById(R.id.search_edit);
 		
 		mIconSearchClear = getResources().getDrawable(R.drawable.search_delete);
-		searchButton = (ImageButton) v.findViewById(R.id.search_bunnton);
+		searchButton = v.findViewById(R.id.search_bunnton);
 	}
 
 	@Override
 	protected void initHeadView(View v) {
 
-		mainLeft = (ImageButton) v.findViewById(R.id.main_ib_left);
-		mainRight = (ImageButton) v.findViewById(R.id.main_ib_right);
-		mainTitle = (TextView) v.findViewById(R.id.main_title);
+		mainLeft = v.findViewById(R.id.main_ib_left);
+		mainRight = v.findViewById(R.id.main_ib_right);
+		mainTitle = v.findViewById(R.id.main_title);
 		mainTitle.setText(R.string.search);
 		mainLeft.setImageResource(R.drawable.top_back);
 

@@ -34,7 +34,7 @@ public class SplashFragment extends AbstractRingFragment<MainActivity> {
 
 	@Override
 	public void initView(View v) {
-		splash_image = (ImageView) v.findViewById(R.id.splash_image);
+		splash_image = v.findViewById(R.id.splash_image);
 	}
 	@Override
 	public void initListener() 
@@ -42,7 +42,7 @@ public class SplashFragment extends AbstractRingFragment<MainActivity> {
 		splash_image.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View paramView) 
+			public void onClick(View v) 
 			{
 				try
 				{

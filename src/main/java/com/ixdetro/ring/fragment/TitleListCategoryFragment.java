@@ -16,13 +16,13 @@ public class TitleListCategoryFragment extends TitleRingListFragment {
 	private Category category;
 	
 	/**
-	 * "key" carries the initial ring list and ACTION_KEY the category.
+	 * KEY carries the initial ring list and ACTION_KEY the category.
 	 */
 	public static TitleListCategoryFragment newInstance(
-			ArrayList<Ring> searchDatas, Category category) {
+			ArrayList<Ring> rings, Category category) {
 		TitleListCategoryFragment fragment = new TitleListCategoryFragment();
 		Bundle data = new Bundle();
-		data.putParcelableArrayList("key", searchDatas);
+		data.putParcelableArrayList(KEY, rings);
 		data.putParcelable(ACTION_KEY, category);
 		fragment.setArguments(data);
 		return fragment;
@@ -47,7 +47,7 @@ public class TitleListCategoryFragment extends TitleRingListFragment {
 	protected String getUrl() {
 		// The category URL must already contain a query string. With SKIP at 0 this appends
 		// "&skip=0&limit=50".
-		return String.format("%s&skip=%s&limit=%s", category.getCateurl(), SKIP,50);
+		return String.format("%s&skip=%s&limit=%s", category.getCateurl(), SKIP,LIMIT);
 	}
 
 	@Override

@@ -23,13 +23,13 @@ public class TitleListSearchFragment extends TitleRingListFragment {
 	private String searchkey;
 	private TextView noRing;
 	/**
-	 * "key" carries the initial ring list and ACTION_KEY the search key, which may be empty.
+	 * KEY carries the initial ring list and ACTION_KEY the search key, which may be empty.
 	 */
 	public static TitleListSearchFragment newInstance(
 			ArrayList<Ring> searchDatas, String searchKey) {
 		TitleListSearchFragment fragment = new TitleListSearchFragment();
 		Bundle data = new Bundle();
-		data.putParcelableArrayList("key", searchDatas);
+		data.putParcelableArrayList(KEY, searchDatas);
 		data.putString(ACTION_KEY, searchKey);
 		fragment.setArguments(data);
 		return fragment;
@@ -57,7 +57,7 @@ public class TitleListSearchFragment extends TitleRingListFragment {
 	
 	@Override
 	public void initView(View v) {
-		noRing = (TextView) v.findViewById(R.id.noRing);
+		noRing = v.findViewById(R.id.noRing);
 		super.initView(v);
 	}
 
@@ -70,7 +70,7 @@ public class TitleListSearchFragment extends TitleRingListFragment {
 	protected String getUrl() {
 		// The key is URL-encoded, so spaces, "&", "#" and "%" reach the server as typed; the page
 		// size is 50.
-		String searchUrl = String.format(Constant.URL.GET_HOT_SEARCH_LIST(),URLEncoder.encode(searchkey), SKIP,50);
+		String searchUrl = String.format(Constant.URL.GET_HOT_SEARCH_LIST(),URLEncoder.encode(searchkey), SKIP,LIMIT);
 		
 		try {
 			 // rejects keys that do not form a valid URI

@@ -32,16 +32,16 @@ public abstract class TitleRingListFragment extends RingListFragment {
 	protected void initHeadView(View v) {
 
 		super.initHeadView(v);
-		mainLeft = (ImageButton) v.findViewById(R.id.main_ib_left);
-		mainRight = (ImageButton) v.findViewById(R.id.main_ib_right);
-		mainTitle = (TextView) v.findViewById(R.id.main_title);
+		mainLeft = v.findViewById(R.id.main_ib_left);
+		mainRight = v.findViewById(R.id.main_ib_right);
+		mainTitle = v.findViewById(R.id.main_title);
 		mainLeft.setImageResource(R.drawable.top_back);
 
 	}
 
 	@Override
 	public void initView(View v) {
-		loadProgress = (ProgressBar) v.findViewById(R.id.progressBar1);
+		loadProgress = v.findViewById(R.id.progressBar1);
 		super.initView(v);
 	}
 

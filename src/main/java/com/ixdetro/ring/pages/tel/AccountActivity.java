@@ -111,11 +111,11 @@ public class AccountActivity extends BaseActivity {
      */
     private void initTel(){
         TextView textView= findViewById(R.id.pp);
-        char[] ff= Cache.tel.toCharArray();
-        ff[3]='*';
-        ff[4]='*';
-        ff[5]='*';
-        ff[6]='*';
-        textView.setText(new String(ff));
+        char[] telChars= Cache.tel.toCharArray();
+        telChars[3]='*';
+        telChars[4]='*';
+        telChars[5]='*';
+        telChars[6]='*';
+        textView.setText(new String(telChars));
  }
 }

@@ -20,27 +20,23 @@ import com.ixdetro.ring.pages.BaseActivity;
  */
 public class Tel1Activity extends BaseActivity {
     ImageView del;
-    String TAG;
-    public Tel1Activity(){
-        TAG="Tel1Activity";
-    }
+    String TAG = "Tel1Activity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tel1);
-        Intent intent1 =getIntent();
-        int type=intent1.getIntExtra("type",0);
+        int type = getIntent().getIntExtra("type", 0);
         findViewById(R.id.cloase).setOnClickListener(v -> {
             finish();
         });
-        EditText et=(EditText)findViewById(R.id.et);
-        del=(ImageView) findViewById(R.id.del);
+        EditText et=findViewById(R.id.et);
+        del=findViewById(R.id.del);
         del.setOnClickListener(v->{
             et.setText("");
         });
         et.addTextChangedListener(new TextWatcher() {
-            private boolean flag=false;
+            private boolean appendSpace=false;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -52,10 +48,10 @@ public class Tel1Activity extends BaseActivity {
                 Log.i(TAG, "onEditorAction: 手机号输入的长度"+s.length() );
                 // A space is appended once the text reaches 3 and 8 characters, so 11 digits
                 // display as "138 0013 8000", which is 13 characters. The appended space fires
-                // this callback again at length 4 or 9, which does not set the flag. A deletion
+                // this callback again at length 4 or 9, which does not set appendSpace. A deletion
                 // (count 0) back to 3 or 8 does not set it either, so backspace removes the space.
                 if((s.length()==3||s.length()==8)&&count>0){
-                    flag=true;
+                    appendSpace=true;
                 }
                 if(s.length()==0){
                     del.setVisibility(View.GONE);
@@ -68,8 +64,8 @@ public class Tel1Activity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The space is appended here because the Editable may be changed in
                 // afterTextChanged but not in onTextChanged.
-                if(flag){
-                    flag=false;
+                if(appendSpace){
+                    appendSpace=false;
                     s.append(" ");
                 }
             }

@@ -40,7 +40,7 @@ public class TelActivity extends BaseActivity {
         setContentView(R.layout.activity_tel);
         tel="";
         TextView textView;
-        get=(TextView) findViewById(R.id.get);
+        get=findViewById(R.id.get);
         Intent intent= getIntent();
         tel=intent.getStringExtra("tel");
         // The code is requested only when a number was passed, so no SMS is sent on open
@@ -48,7 +48,7 @@ public class TelActivity extends BaseActivity {
         if(tel!=null&&!tel.equals("")){
             sendCode();
         }
-        textView=(TextView) findViewById(R.id.show);
+        textView=findViewById(R.id.show);
         if(intent.getIntExtra("type",0)==1){
             textView.setText("验证码已发送至旧手机号"+tel+"，请查收");
         }else {
@@ -72,10 +72,10 @@ public class TelActivity extends BaseActivity {
 
 
 
-        EditText et1=(EditText)findViewById(R.id.et1);
-        EditText et2=(EditText)findViewById(R.id.et2);
-        EditText et3=(EditText)findViewById(R.id.et3);
-        EditText et4=(EditText)findViewById(R.id.et4);
+        EditText et1=findViewById(R.id.et1);
+        EditText et2=findViewById(R.id.et2);
+        EditText et3=findViewById(R.id.et3);
+        EditText et4=findViewById(R.id.et4);
 
             // Only length > 0 is tested, so any text in et1 moves focus forward to et2.
             TextWatcher textWatcher1=new TextWatcher() {
@@ -157,15 +157,13 @@ public class TelActivity extends BaseActivity {
                         HttpParams params = new HttpParams();
                         params.put("tel", tel);
                         params.put("code",et1.getText().toString()+et2.getText().toString()+et3.getText().toString()+et4.getText().toString());
-                        HttpCallback callback1 = new HttpCallback() {
+                        HttpCallback callback = new HttpCallback() {
                             @Override
                             public void onSuccess(String t) {
                                 Log.i(TAG, "验证旧手机号: " + t);
-                                JSONObject jsonObject1= null;
                                 try {
-                                    jsonObject1 = new JSONObject(t);
-                                    int code;
-                                    code = jsonObject1.getInt("code");
+                                    JSONObject jsonObject = new JSONObject(t);
+                                    int code = jsonObject.getInt("code");
                                     // On code 0 the old number is confirmed, and Tel1Activity
                                     // opens with type 1 to collect the new number. Any other code
                                     // leaves this screen open without a message.
@@ -190,7 +188,7 @@ public class TelActivity extends BaseActivity {
                                 .contentType(RxVolley.ContentType.FORM)
                                 .params(params)
                                 .shouldCache(false)
-                                .callback(callback1)
+                                .callback(callback)
                                 .encoding("UTF-8");
                         builder.doTask();
 
@@ -202,15 +200,13 @@ public class TelActivity extends BaseActivity {
                         // branch relies on being logged in.
                         params.put("token", Cache.token);
                         params.put("code",et1.getText().toString()+et2.getText().toString()+et3.getText().toString()+et4.getText().toString());
-                        HttpCallback callback1 = new HttpCallback() {
+                        HttpCallback callback = new HttpCallback() {
                             @Override
                             public void onSuccess(String t) {
                                 Log.i(TAG, "验证新手机号: " + t);
-                                JSONObject jsonObject1= null;
                                 try {
-                                    jsonObject1 = new JSONObject(t);
-                                    int code;
-                                    code = jsonObject1.getInt("code");
+                                    JSONObject jsonObject = new JSONObject(t);
+                                    int code = jsonObject.getInt("code");
                                     if(code==0){
                                         Toast.makeText( TelActivity.this,"修改手机号成功！",Toast.LENGTH_LONG).show();
                                         Cache.tel=tel;
@@ -222,8 +218,7 @@ public class TelActivity extends BaseActivity {
                                         // Posted sticky, so EventBus keeps the latest ChangeEvent
                                         // for subscribers that ask for sticky delivery.
                                         EventBus.getDefault().postSticky(new ChangeEvent());
-                                        Intent intent1=new Intent(TelActivity.this,Main2Activity.class);
-                                        startActivity(intent1);
+                                        startActivity(new Intent(TelActivity.this,Main2Activity.class));
                                         finish();
 
                                     }
@@ -240,14 +235,14 @@ public class TelActivity extends BaseActivity {
                                 .contentType(RxVolley.ContentType.FORM)
                                 .params(params)
                                 .shouldCache(false)
-                                .callback(callback1)
+                                .callback(callback)
                                 .encoding("UTF-8");
                         builder.doTask();
                     } else{
                         HttpParams params = new HttpParams();
                         params.put("tel", tel);
                         params.put("code",et1.getText().toString()+et2.getText().toString()+et3.getText().toString()+et4.getText().toString());
-                        HttpCallback callback1 = new HttpCallback() {
+                        HttpCallback callback = new HttpCallback() {
                             @Override
                             public void onSuccess(String t) {
                                 // the response carries the login token, so it is not logged
@@ -285,8 +280,8 @@ public class TelActivity extends BaseActivity {
                                 // "id" throws JSONException, which is only printed, and Cache.id
                                 // keeps its previous value.
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(t);
-                                    JSONObject res = jsonObject1.getJSONObject("res");
+                                    JSONObject jsonObject = new JSONObject(t);
+                                    JSONObject res = jsonObject.getJSONObject("res");
                                     String id = res.getString("id");
                                     Log.i(TAG, "onSuccess: id" + id);
                                     Cache.id=id;
@@ -303,7 +298,7 @@ public class TelActivity extends BaseActivity {
                                 .contentType(RxVolley.ContentType.FORM)
                                 .params(params)
                                 .shouldCache(false)
-                                .callback(callback1)
+                                .callback(callback)
                                 .encoding("UTF-8");
                         builder.doTask();
                     }
@@ -341,7 +336,7 @@ public class TelActivity extends BaseActivity {
     private void sendCode(){
         HttpParams params = new HttpParams();
         params.put("tel", tel);
-        HttpCallback callback2 = new HttpCallback() {
+        HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 Log.i(TAG, "onSuccess: " + t);
@@ -353,7 +348,7 @@ public class TelActivity extends BaseActivity {
                 .contentType(RxVolley.ContentType.FORM)
                 .params(params)
                 .shouldCache(false)
-                .callback(callback2)
+                .callback(callback)
                 .encoding("UTF-8");
         builder.doTask();
     }

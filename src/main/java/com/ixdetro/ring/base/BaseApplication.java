@@ -180,10 +180,10 @@ public class BaseApplication extends Application {
      */
     public static boolean openOpsSettings(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                Intent localIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + context.getPackageName()));
-                context.startActivity(localIntent);
+                context.startActivity(intent);
                 return true;
             } else {
                 return openAppSettings(context);
@@ -200,9 +200,9 @@ public class BaseApplication extends Application {
      */
     public static boolean openAppSettings(Context context) {
         try {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,37 +214,34 @@ public class BaseApplication extends Application {
     public static boolean isAppOpsOn(Context con) {
         // API 23 and above offer a public overlay check; older releases fall through to a
         // reflective call of AppOpsManager.checkOp(int, int, String).
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(con);
         } else {
-            boolean isOpen;
             try {
-                Object localObject = con.getSystemService(APP_OPS_SERVICE);
-                if (localObject == null) {
+                Object appOps = con.getSystemService(APP_OPS_SERVICE);
+                if (appOps == null) {
                     return false;
                 }
-                Class localClass = localObject.getClass();
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
-                Method mCheckOp = localClass.getMethod("checkOp", arrayOfClass);
-                if (mCheckOp == null) {
+                Class appOpsClass = appOps.getClass();
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = Integer.TYPE;
+                paramTypes[1] = Integer.TYPE;
+                paramTypes[2] = String.class;
+                Method checkOp = appOpsClass.getMethod("checkOp", paramTypes);
+                if (checkOp == null) {
                     return false;
                 }
-                Object[] arrayOfObject1 = new Object[3];
-                arrayOfObject1[0] = Integer.valueOf(24);
+                Object[] args = new Object[3];
+                args[0] = 24;
                 // Binder.getCallingUid returns this process's own uid when not handling a binder
                 // call, so the check applies to the app itself.
-                arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject1[2] = con.getPackageName();
-                Object invoke = mCheckOp.invoke(localObject, arrayOfObject1);
+                args[1] = Binder.getCallingUid();
+                args[2] = con.getPackageName();
+                Object mode = checkOp.invoke(appOps, args);
                 // Only MODE_ALLOWED counts as on; any other mode, and any exception on the
                 // reflective path such as a missing method or a non-Integer result, reports the
                 // permission as off.
-                isOpen = (Integer) invoke == AppOpsManager.MODE_ALLOWED;
-
-                return isOpen;
+                return (Integer) mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
                 ex.getStackTrace();
                 return false;

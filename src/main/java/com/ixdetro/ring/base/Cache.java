@@ -40,7 +40,7 @@ public class Cache {
     public static boolean isFloat = false;
     public static boolean isPop = false;
     /* APPKEY */
-    public static final String A = "YOUR_APP_KEY";
+    public static final String APP_KEY = "YOUR_APP_KEY";
     /**
      * Fixed page size sent as ps with every list and search request.
      */
@@ -143,7 +143,7 @@ public class Cache {
         // Builds the query from a, id, px and ps. The result reaches the caller only through
         // callback, and the response is not cached on the client.
         HttpParams params = new HttpParams();
-        params.put("a", A);
+        params.put("a", APP_KEY);
         params.put("id", id);
         params.put("px", px);
         params.put("ps", PS);
@@ -161,7 +161,7 @@ public class Cache {
     public static void getQCOLRES(String id, int px, HttpCallback callback) {
         // Same query shape as getQCOS, sent to QCOLRES instead.
         HttpParams params = new HttpParams();
-        params.put("a", A);
+        params.put("a", APP_KEY);
         params.put("id", id);
         params.put("px", px);
         params.put("ps", PS);
@@ -187,7 +187,7 @@ public class Cache {
             e.printStackTrace();
         }
         HttpParams params = new HttpParams();
-        params.put("a", A);
+        params.put("a", APP_KEY);
         params.put("px", px);
         params.put("ps", PS);
         params.put("w", w);

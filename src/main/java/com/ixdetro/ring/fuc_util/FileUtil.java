@@ -1,6 +1,7 @@
 package com.ixdetro.ring.fuc_util;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -38,18 +39,18 @@ public class FileUtil {
 
 
 
-    public static String getPath(Context mC) {
-        return mC.getExternalFilesDir("").getAbsolutePath();
+    public static String getPath(Context context) {
+        return context.getExternalFilesDir("").getAbsolutePath();
     }
 
     /**
      * Creates the single-level "diy" folder under the app's external files directory before
      * returning its path.
      */
-    public static String getDiyPath(Context mC) {
-        File file = mC.getExternalFilesDir("");
+    public static String getDiyPath(Context context) {
+        File file = context.getExternalFilesDir("");
         createFolder(file, "diy");
-        return mC.getExternalFilesDir("").getAbsolutePath() + "/diy";
+        return context.getExternalFilesDir("").getAbsolutePath() + "/diy";
     }
 
     /**
@@ -59,19 +60,19 @@ public class FileUtil {
         // Sets a ring from the app's download folder, downloading it first when no record or no
         // file exists; select is passed on to RingsUtil.setting unchanged.
         Log.i(TAG, "download: 开始检查文件记录是否存在 --- ----------------------------------------------------------------");
-        boolean flag = false;
+        boolean hasRecord = false;
 
         // Records are matched by id; the loop runs to the end, so duplicate records give the same
         // result.
         for (int i = 0; i < Cache.download.getDataBeans().size(); i++) {
             if (Cache.download.getDataBeans().get(i).getData().getId().equals(data.getId())) {
-                flag = true;
+                hasRecord = true;
             }
         }
         Log.i(TAG, "download: 记录存在不代表文件存在 --- ----------------------------------------------------------------");
         // No record yet: here the record is added only once the download reports completion, so an
         // unfinished download leaves no record.
-        if (!flag) {
+        if (!hasRecord) {
             Log.i(TAG, "download: 文件不存在，去服务器下载 --- ----------------------------------------------------------------");
             String Url = data.getAudiourl();
             // The file name is the last URL segment, e.g. "a/b/ring.mp3" gives "ring.mp3", so two
@@ -98,15 +99,15 @@ public class FileUtil {
 
             // A record alone does not prove the file exists, so the folder is scanned by file
             // name.
-            List<String> userVideoName = FileUtil.getFilesAllName(FileUtil.getPath(context));
+            List<String> localFilePaths = FileUtil.getFilesAllName(FileUtil.getPath(context));
             String userFileName = data.getAudiourl().split("/")[data.getAudiourl().split("/").length - 1];
             boolean isExists = false;
 
-            for (int i = 0; i < userVideoName.size(); i++) {
+            for (int i = 0; i < localFilePaths.size(); i++) {
                 // Each listed entry is an absolute path; only its last segment is compared with
                 // the URL's file name.
-                String s = userVideoName.get(i).split("/")[userVideoName.get(i).split("/").length - 1];
-                if (s.equals(userFileName)) {
+                String localFileName = localFilePaths.get(i).split("/")[localFilePaths.get(i).split("/").length - 1];
+                if (localFileName.equals(userFileName)) {
                     isExists = true;
                 }
             }
@@ -133,7 +134,7 @@ public class FileUtil {
                 Log.i(TAG, "设置铃音 --- ----------------------------------------------------------------");
                 // Record and file both present: the ring is set at once with no network use.
                 RingsUtil.setting(context, path, data.getTitle(), select);
-                if (select == 7) {
+                if (select == RingtoneManager.TYPE_ALL) {
                     Toast.makeText(context, "设置铃音成功 ！", Toast.LENGTH_LONG).show();
                 }
             }
@@ -146,15 +147,15 @@ public class FileUtil {
      */
     public static String getMusicPath(){
 
-        String s = "/storage/emulated/0/Music";
-        Log.i(TAG, "getMusicPath: " + s);
+        String musicPath = "/storage/emulated/0/Music";
+        Log.i(TAG, "getMusicPath: " + musicPath);
 
-        List<String> files = FileUtil.getFilesAllName(s);
+        List<String> files = FileUtil.getFilesAllName(musicPath);
         if (files != null) {
             for (String file : files) {
                 Log.i(TAG, "getMusicPath: " + file);
             }
-            return s;
+            return musicPath;
         }
         Log.e(TAG, "getMusicPath: 扫描文件失败!");
         return "";
@@ -168,14 +169,14 @@ public class FileUtil {
         // the file both exist.
         Log.i(TAG, "download: 开始检查文件是否存在 --- " + Cache.download.getDataBeans().toString());
         Log.e(TAG, "download: 下载文件的编号" + dataBean.getId());
-        boolean flag = false;
+        boolean hasRecord = false;
         for (int i = 0; i < Cache.download.getDataBeans().size(); i++) {
             Log.e(TAG, "download: 本地文件的编号" + Cache.download.getDataBeans().get(i).getData().getId());
             if (Cache.download.getDataBeans().get(i).getData().getId().equals(dataBean.getId())) {
-                flag = true;
+                hasRecord = true;
             }
         }
-        if (!flag) {
+        if (!hasRecord) {
             Log.e(TAG, "download: 文件不存在");
             String Url = dataBean.getAudiourl();
             String[] split = Url.split("/");
@@ -196,14 +197,14 @@ public class FileUtil {
             ThreadUtil.startThreadInPool(() -> RxVolley.download(filePth, Url, listener, null));
         } else {
             Log.e(TAG, "download: 文件存在");
-            List<String> userVideoName = FileUtil.getFilesAllName(FileUtil.getPath(context));
+            List<String> localFilePaths = FileUtil.getFilesAllName(FileUtil.getPath(context));
             String userFileName = dataBean.getAudiourl().split("/")[dataBean.getAudiourl().split("/").length - 1];
             Log.e(TAG, "download: 文件名" + userFileName);
             boolean isExists = false;
-            for (int i = 0; i < userVideoName.size(); i++) {
-                String s = userVideoName.get(i).split("/")[userVideoName.get(i).split("/").length - 1];
-                Log.e(TAG, "download: 本地文件名" + s);
-                if (s.equals(userFileName)) {
+            for (int i = 0; i < localFilePaths.size(); i++) {
+                String localFileName = localFilePaths.get(i).split("/")[localFilePaths.get(i).split("/").length - 1];
+                Log.e(TAG, "download: 本地文件名" + localFileName);
+                if (localFileName.equals(userFileName)) {
                     isExists = true;
                 }
             }
@@ -232,19 +233,19 @@ public class FileUtil {
     /**
      * 写入磁盘
      */
-    public static String writeExternal(Context mC, String fileName, String data) {
+    public static String writeExternal(Context context, String fileName, String data) {
         // Writes text into the app's external files folder. An empty string comes back only when
         // storage is not mounted; otherwise the path is returned whatever the outcome of the
         // write, which is only logged.
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            String filePth = getPath(mC) + File.separator + fileName;
+            String filePth = getPath(context) + File.separator + fileName;
             Log.i(TAG, "writeExternal: " + fileName);
             // FLAG_EXISTS and FLAG_SUCCESS both go on to write; the stream opens with append
             // false, so an existing file is overwritten.
             int flag = FileUtil.CreateFile(filePth);
             if (flag == FLAG_FAILED) {
-                Toast.makeText(mC, "文件下载失败，请检查铃音资源！", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "文件下载失败，请检查铃音资源！", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     FileOutputStream outStream = new FileOutputStream(filePth, false);
@@ -268,18 +269,18 @@ public class FileUtil {
     /**
      * 读取磁盘
      *
-     * @param mC
+     * @param context
      * @param fileName
      * @return
      * @throws IOException
      */
-    public static String readExternal(Context mC, String fileName) throws IOException {
+    public static String readExternal(Context context, String fileName) throws IOException {
         // Returns an empty string when storage is not mounted; a missing file throws
         // FileNotFoundException.
         String res = "";
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            String filePth = getPath(mC) + File.separator + fileName;
+            String filePth = getPath(context) + File.separator + fileName;
             Log.i(TAG, "readExternal: " + filePth);
             FileInputStream fin = new FileInputStream(filePth);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -300,8 +301,8 @@ public class FileUtil {
     /**
      * Writes to the app's private files directory, replacing any existing file of that name.
      */
-    public static void writeInternal(Context mC, String fileName, String data) throws IOException {
-        String filePth = mC.getFilesDir().getAbsolutePath() + File.separator + fileName;
+    public static void writeInternal(Context context, String fileName, String data) throws IOException {
+        String filePth = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
         FileOutputStream outStream = new FileOutputStream(filePth);
         outStream.write(data.getBytes());
         outStream.close();
@@ -310,9 +311,8 @@ public class FileUtil {
     /**
      * Reads the whole private file as text; a missing file throws FileNotFoundException.
      */
-    public static String readInternal(Context mC, String fileName) throws IOException {
-        String res = "";
-        String filePth = mC.getFilesDir().getAbsolutePath() + File.separator + fileName;
+    public static String readInternal(Context context, String fileName) throws IOException {
+        String filePth = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
         FileInputStream fin = new FileInputStream(filePth);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -322,16 +322,14 @@ public class FileUtil {
             byteread = fin.read(buffer);
         }
         fin.close();
-        res = bytes.toString();
-        return res;
+        return bytes.toString();
     }
 
     /**
      * Makes only one folder level with mkdir, so the parent directory must already exist.
      */
-    public static void createFolder(File mExternalFilesDir, String diy) {
-        File path = mExternalFilesDir;
-        File file = new File(path + "/" + diy);
+    public static void createFolder(File parentDir, String folderName) {
+        File file = new File(parentDir + "/" + folderName);
         if (!file.exists()) {
             file.mkdir();
         } else {
@@ -398,12 +396,12 @@ public class FileUtil {
             Log.e("error", "空目录");
             return null;
         }
-        List<String> s = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
-            s.add(files[i].getAbsolutePath());
+            paths.add(files[i].getAbsolutePath());
         }
 
-        return s;
+        return paths;
     }
 
     /**
@@ -428,8 +426,7 @@ public class FileUtil {
             randomAccessFile.seek(randomAccessFile.length() - 128);
             byte[] buffer = new byte[3];
             randomAccessFile.read(buffer);
-            String str = new String(buffer);
-            if (str.equals("TAG")) {
+            if (new String(buffer).equals("TAG")) {
                 return;
             }
             // 添加ID3V1标签信息
@@ -562,8 +559,6 @@ public class FileUtil {
     }
 
     public static String cutMp3(String path, double from , double end) {
-        String newPath = "";
-
-        return newPath;
+        return "";
     }
 }

@@ -63,16 +63,16 @@ public class RingUtil {
         Uri uri = null;
         // 获取当前默认的铃底URI
 
-        Uri cu = RingtoneManager.getActualDefaultRingtoneUri(context,
+        Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_RINGTONE);// 当前默认来电铃声uri
 
-        Uri nu = RingtoneManager.getActualDefaultRingtoneUri(context,
+        Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_NOTIFICATION); // 当前默认通知uri
 
-        Uri au = RingtoneManager.getActualDefaultRingtoneUri(context,
+        Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_ALARM);// 当前默认闹铃uri
 
-        Uri si = RingtoneManager.getActualDefaultRingtoneUri(context,
+        Uri allUri = RingtoneManager.getActualDefaultRingtoneUri(context,
                 RingtoneManager.TYPE_ALL);// 当前默认全部类型uri
 
         File sdFile = new File(path);
@@ -110,53 +110,53 @@ public class RingUtil {
         if (uri != null) {
             // An empty string stays when a default is unset. deleteId is numeric here, so an unset
             // default never matches it.
-            String curUri = "";
-            String notiUri = "";
-            String alarmUri = "";
+            String ringtoneId = "";
+            String notificationId = "";
+            String alarmId = "";
 
-            if (cu != null) {
-                curUri = cu.getLastPathSegment();
+            if (ringtoneUri != null) {
+                ringtoneId = ringtoneUri.getLastPathSegment();
             }
-            if (nu != null) {
-                notiUri = nu.getLastPathSegment();
+            if (notificationUri != null) {
+                notificationId = notificationUri.getLastPathSegment();
             }
-            if (au != null) {
-                alarmUri = au.getLastPathSegment();
+            if (alarmUri != null) {
+                alarmId = alarmUri.getLastPathSegment();
             }
 
             // 获取当前ringtone的uri ，如果当前铃声已被设为默认；
             // 就不重新设置：
 
             if (type == RingtoneManager.TYPE_RINGTONE
-                    || curUri.equals(deleteId)) {
-                cu = uri;
+                    || ringtoneId.equals(deleteId)) {
+                ringtoneUri = uri;
             }
             if (type == RingtoneManager.TYPE_NOTIFICATION
-                    || notiUri.equals(deleteId)) {
-                nu = uri;
+                    || notificationId.equals(deleteId)) {
+                notificationUri = uri;
             }
             if (type == RingtoneManager.TYPE_ALARM
-                    || alarmUri.equals(deleteId)) {
-                au = uri;
+                    || alarmId.equals(deleteId)) {
+                alarmUri = uri;
             }
             // TYPE_ALL points all three slots at the new row, whatever they held before.
             if (type == RingtoneManager.TYPE_ALL) {
-                nu = uri;
-                au = nu;
-                cu = nu;
+                notificationUri = uri;
+                alarmUri = notificationUri;
+                ringtoneUri = notificationUri;
             }
 
             // Every slot is written back, so a slot that was not selected keeps the uri read at
             // the start.
             RingtoneManager.setActualDefaultRingtoneUri(context,
-                    RingtoneManager.TYPE_RINGTONE, cu);
+                    RingtoneManager.TYPE_RINGTONE, ringtoneUri);
             RingtoneManager.setActualDefaultRingtoneUri(context,
-                    RingtoneManager.TYPE_NOTIFICATION, nu);
+                    RingtoneManager.TYPE_NOTIFICATION, notificationUri);
 
             RingtoneManager.setActualDefaultRingtoneUri(context,
-                    RingtoneManager.TYPE_ALARM, au);
+                    RingtoneManager.TYPE_ALARM, alarmUri);
             RingtoneManager.setActualDefaultRingtoneUri(context,
-                    RingtoneManager.TYPE_ALL, cu);
+                    RingtoneManager.TYPE_ALL, ringtoneUri);
 
             // Only types 1, 2, 4 and 7 show a message. TYPE_ALARM runs on into the TYPE_ALL case,
             // so it shows two toasts.
@@ -259,27 +259,27 @@ public class RingUtil {
     public void shareUrl(final String packageName, final String componentName,
                          final String shareContext, String title,
                          String subject, Context context) {
-        Intent mShareIntent = new Intent();
-        mShareIntent.setAction(Intent.ACTION_SEND);
-        mShareIntent.setType("text/plain");
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // An explicit component needs both names. With only a package, the system picks among that
         // package's activities. With neither, any app that takes text can answer.
         if (RingUtil.stringCheck(componentName)
                 && RingUtil.stringCheck(packageName)) {
-            mShareIntent.setComponent(new ComponentName(packageName,
+            shareIntent.setComponent(new ComponentName(packageName,
                     componentName));
         } else if (RingUtil.stringCheck(packageName)) {
-            mShareIntent.setPackage(packageName);
+            shareIntent.setPackage(packageName);
         }
-        mShareIntent.putExtra(Intent.EXTRA_TEXT, shareContext);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContext);
         // Title and subject are added only when they are non-empty.
         if (title != null && !TextUtils.isEmpty(title))
-            mShareIntent.putExtra(Intent.EXTRA_TITLE, title);
+            shareIntent.putExtra(Intent.EXTRA_TITLE, title);
         if (subject != null && !TextUtils.isEmpty(subject))
-            mShareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-        mShareIntent.putExtra(Intent.EXTRA_TITLE, title);
-        context.startActivity(Intent.createChooser(mShareIntent, "分享到："));
+        shareIntent.putExtra(Intent.EXTRA_TITLE, title);
+        context.startActivity(Intent.createChooser(shareIntent, "分享到："));
     }
 
     /**
@@ -309,19 +309,19 @@ public class RingUtil {
      *
      * @return true表示处于运行状态，false表示处于停止状态
      */
-    public static boolean isServiceRunning(Context context, String ServiceName) {
+    public static boolean isServiceRunning(Context context, String serviceName) {
         // A null or empty name returns false before the system is asked. "".equals comes first, so
         // a null name does not throw.
-        if (("").equals(ServiceName) || ServiceName == null)
+        if (("").equals(serviceName) || serviceName == null)
             return false;
-        ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 30 running services are checked; a service past that limit reports false. On
         // newer platforms the list holds only the app's own services.
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>)
-                myManager.getRunningServices(30);
+                activityManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            // ServiceName must be the full class name.
-            if (runningService.get(i).service.getClassName().equals(ServiceName)) {
+            // serviceName must be the full class name.
+            if (runningService.get(i).service.getClassName().equals(serviceName)) {
                 return true;
             }
         }
@@ -331,7 +331,7 @@ public class RingUtil {
     /**
      * True for non-null, non-empty text. A string of only spaces passes.
      */
-    public static boolean stringCheck(String path) {
-        return path != null && !TextUtils.isEmpty(path);
+    public static boolean stringCheck(String text) {
+        return text != null && !TextUtils.isEmpty(text);
     }
 }

@@ -22,25 +22,24 @@ public class RingsUtil {
     private static final String TAG = "RingsUtil";
 
     /**
-     * list takes the RingtoneManager type values 1, 2, 4 and 7. Any other value sets nothing, but
+     * type takes the RingtoneManager type values 1, 2, 4 and 7. Any other value sets nothing, but
      * on Q and later it still shows the notice below.
      */
-    public static void setting(Context context, String paths, String alarm, int list) {
-        String title = alarm;
-        switch (list) {
-            case 1:    //电话
+    public static void setting(Context context, String paths, String title, int type) {
+        switch (type) {
+            case RingtoneManager.TYPE_RINGTONE:    //电话
                 setCalling(context, paths, title);
                 Toast.makeText(context, "设置来电铃音成功", Toast.LENGTH_LONG).show();
                 break;
-            case 2:     //短信
+            case RingtoneManager.TYPE_NOTIFICATION:     //短信
                 setNotification(context, paths, title);
                 Toast.makeText(context, "设置短信音成功", Toast.LENGTH_LONG).show();
                 break;
-            case 4:      //闹钟
+            case RingtoneManager.TYPE_ALARM:      //闹钟
                 setAlarm(context, paths, title);
                 Toast.makeText(context, "设置闹铃成功", Toast.LENGTH_LONG).show();
                 break;
-            case 7:      //所有
+            case RingtoneManager.TYPE_ALL:      //所有
                 // Order matters. Each call rewrites the row's IS_ flags through getUri, so the
                 // flags of the last call, setNotification, stay.
                 setAlarm(context, paths, title);
@@ -115,7 +114,6 @@ public class RingsUtil {
         // A path that gives no content URI returns -1 without a query.
         Uri newUri = MediaStore.Audio.Media.getContentUriForPath(paths);
         if (newUri != null) {
-            File sdFile = new File(paths);
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver
                     .query(newUri,
@@ -123,18 +121,18 @@ public class RingsUtil {
                             MediaStore.MediaColumns.DATA + "=?",
                             new String[]{paths}, null);
             int id = -1;
-            boolean j = true;
-            // The first row's columns are logged once, guarded by j. The id of the last matching
+            boolean isFirstRow = true;
+            // The first row's columns are logged once, guarded by isFirstRow. The id of the last matching
             // row is returned.
             while (cursor != null && cursor.moveToNext()) {
-                if (j) {
-                    for (String i : cursor.getColumnNames()) {
-                        Log.i(TAG, "cursor: " + i);
-                        Log.e(TAG, "cursor name " + i + "，cursor item: "
-                                + cursor.getString(cursor.getColumnIndex(i)));
+                if (isFirstRow) {
+                    for (String columnName : cursor.getColumnNames()) {
+                        Log.i(TAG, "cursor: " + columnName);
+                        Log.e(TAG, "cursor name " + columnName + "，cursor item: "
+                                + cursor.getString(cursor.getColumnIndex(columnName)));
                     }
 
-                    j = false;
+                    isFirstRow = false;
                 }
 
                 id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));

@@ -33,12 +33,12 @@ public class TimeUtil {
     public static String getDateToString(long timeData) {
         Date time = new Date(timeData);// 要转换的long型时间
 
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm:ss");
-        String times = format1.format(time);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        String times = dateFormat.format(time);
         // "Today" is decided by comparing calendar-day strings in the default time zone.
-        if (times.equals(format1.format(new Date(getTime())))) { // 是今天
-            return format2.format(time) + "";
+        if (times.equals(dateFormat.format(new Date(getTime())))) { // 是今天
+            return timeFormat.format(time);
         } else {
             return times;
         }

@@ -40,7 +40,7 @@ public final class Constant {
 		 * STATUS_TEST, since HOST_SERVICE_VAR has only two entries and other values throw
 		 * ArrayIndexOutOfBoundsException.
 		 */
-		public static int status = 0;
+		public static int status = STATUS_FORMAL;
 
 		public static String[] HOST_SERVICE_VAR = {
 				"http://service.example",

@@ -57,13 +57,13 @@ public class JsonResolve {
 						for (int i = 0; i < array.length(); i++) {
 							// A non-object element gives null here, and the resulting
 							// NullPointerException ends the whole parse in the catch below.
-							JSONObject ringObj = array.optJSONObject(i);
+							JSONObject categoryObj = array.optJSONObject(i);
 							category = new Category();
-							category.setEname(ringObj.optString("ename"));
-							category.setCoverid(ringObj.optString("coverid"));
-							category.setName(ringObj.optString("name"));
-							category.setCid(ringObj.optString("cid"));
-							category.setCateurl(ringObj.optString("cateurl"));
+							category.setEname(categoryObj.optString("ename"));
+							category.setCoverid(categoryObj.optString("coverid"));
+							category.setName(categoryObj.optString("name"));
+							category.setCid(categoryObj.optString("cid"));
+							category.setCateurl(categoryObj.optString("cateurl"));
 							categories.add(category);
 						}
 						home.setCategories(categories);

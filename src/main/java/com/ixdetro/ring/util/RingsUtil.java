@@ -74,7 +74,7 @@ public class RingsUtil {
 			uri = Uri.withAppendedPath(mediaUri, mediaId + "");
 			context.getContentResolver().update(mediaUri, values,
 					MediaStore.MediaColumns.DATA + "=?",
-					new String[] { path + "" });
+					new String[] { path });
 		}
 		return uri;
 	}
@@ -85,18 +85,18 @@ public class RingsUtil {
 	 */
 	public static int getAudioId(Context context, String path) {
 		Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(path);
-		Cursor c = context.getContentResolver().query(mediaUri,
+		Cursor cursor = context.getContentResolver().query(mediaUri,
 				new String[] { MediaStore.MediaColumns._ID },
 				MediaStore.MediaColumns.DATA + "=?",
 				new String[] { path }, null);
-		int tempId = -1;
-		while (c != null && c.moveToNext()) {
-			int columnIndex = c
+		int id = -1;
+		while (cursor != null && cursor.moveToNext()) {
+			int columnIndex = cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID);
-			tempId = c.getInt(columnIndex);
+			id = cursor.getInt(columnIndex);
 		}
-		DataBaseUtils.closeCursor(c);
-		return tempId;
+		DataBaseUtils.closeCursor(cursor);
+		return id;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class RingsUtil {
 			Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(path);
 			context.getContentResolver().delete(mediaUri,
 					MediaStore.MediaColumns.DATA + "=?",
-					new String[] { path + "" });
+					new String[] { path });
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -73,21 +73,20 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.fg_ring_list_item, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.desc = (TextView) convertView.findViewById(R.id.desc);
-            holder.play = (PlayImageButton) convertView.findViewById(R.id.play);
-            holder.playProgress = (ProgressBar) convertView.findViewById(R.id.playprogress);
-            holder.set_Layout = (LinearLayout) convertView.findViewById(R.id.set_lay);
-            holder.setRing = (TextView) convertView.findViewById(R.id.set_ring);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.desc = convertView.findViewById(R.id.desc);
+            holder.play = convertView.findViewById(R.id.play);
+            holder.playProgress = convertView.findViewById(R.id.playprogress);
+            holder.set_Layout = convertView.findViewById(R.id.set_lay);
+            holder.setRing = convertView.findViewById(R.id.set_ring);
             // Both compound drawables are cached on the adapter, so every row shares one instance
             // with the same 32dp bounds.
             holder.setRing.setCompoundDrawables(null, getFristTextDrawable(getContext()), null, null);
-            holder.secondTextView = (TextView) convertView.findViewById(R.id.down_ring);
+            holder.secondTextView = convertView.findViewById(R.id.down_ring);
             holder.secondTextView.setCompoundDrawables(null, getSecondTextDrawable(getContext()), null, null);
             holder.secondTextView.setText(getSecondTVTxt());
-            holder.loadingImage = (ImageView) convertView.findViewById(R.id.loading);
-            ViewGroup layout = (ViewGroup) convertView;
-            holder.rootLayout = (FrameLayout) layout;
+            holder.loadingImage = convertView.findViewById(R.id.loading);
+            holder.rootLayout = (FrameLayout) convertView;
             holder.adapt = this;
             convertView.setTag(holder);
         } else {
@@ -125,7 +124,6 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
         }
 
         if (itemClickListenr != null) {
-            final ViewHolder holder2 = holder;
             // Listeners are replaced on each bind so they capture the current ring and position
             // rather than those of the view's earlier row.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -133,10 +131,10 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
                 public void onClick(View v) {
                     // Tapping a collapsed row also toggles playback through the play button before
                     // the generic click is reported.
-                    if (!holder2.set_Layout.isShown()) {
-                        holder2.play.performClick();
+                    if (!holder.set_Layout.isShown()) {
+                        holder.play.performClick();
                     }
-                    itemClickListenr.click(ring, position, holder2);
+                    itemClickListenr.click(ring, position, holder);
                 }
             });
             holder.play.setSwitchListner(new PlayImageButton.SwitchListner() {
@@ -144,12 +142,12 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
                 public void pause() {
                     // A paused expanded row keeps the white icon, and a collapsed row goes back to
                     // the normal one.
-                    if (holder2.set_Layout.isShown()) {
-                        holder2.play.setImageResource(R.drawable.play_button_white);
+                    if (holder.set_Layout.isShown()) {
+                        holder.play.setImageResource(R.drawable.play_button_white);
                     } else {
-                        holder2.play.setImageResource(R.drawable.play_button);
+                        holder.play.setImageResource(R.drawable.play_button);
                     }
-                    itemClickListenr.clickPause(ring, position, holder2, holder2.play);
+                    itemClickListenr.clickPause(ring, position, holder, holder.play);
                 }
 
                 @Override
@@ -157,24 +155,24 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
                     // Recording the position lets getView expand this row again after it is
                     // recycled.
                     lastPosition = position;
-                    itemClickListenr.clickPlay(ring, position, holder2, holder2.play);
+                    itemClickListenr.clickPlay(ring, position, holder, holder.play);
                 }
 
                 @Override
                 public void unPause() {
-                    itemClickListenr.clickUnPause(ring, position, holder2, holder2.play);
+                    itemClickListenr.clickUnPause(ring, position, holder, holder.play);
                 }
             });
             holder.setRing.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListenr.clickSetRing(ring, position, holder2, holder2.setRing);
+                    itemClickListenr.clickSetRing(ring, position, holder, holder.setRing);
                 }
             });
             holder.secondTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListenr.clickSecondTextView(ring, position, holder2, holder2.setRing);
+                    itemClickListenr.clickSecondTextView(ring, position, holder, holder.setRing);
                 }
             });
         }
@@ -213,13 +211,13 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
      * Built on the first call and then reused; later calls ignore context.
      */
     private Drawable getFristTextDrawable(Context context) {
-        if (secondTextDrawable != null) {
-            return secondTextDrawable;
+        if (fristTextDrawable != null) {
+            return fristTextDrawable;
         }
-        secondTextDrawable = context.getResources().getDrawable(R.drawable.set_ring_button);
+        fristTextDrawable = context.getResources().getDrawable(R.drawable.set_ring_button);
         int dip2px = Uiutils.dip2px(context, 32);
-        secondTextDrawable.setBounds(0, 0, dip2px, dip2px);
-        return secondTextDrawable;
+        fristTextDrawable.setBounds(0, 0, dip2px, dip2px);
+        return fristTextDrawable;
     }
 
     protected Drawable secondTextDrawable;
@@ -229,13 +227,13 @@ public class RingsListAdapt extends ArrayAdapter<Ring> {
      * once and then reused.
      */
     private Drawable getSecondTextDrawable(Context context) {
-        if (fristTextDrawable != null) {
-            return fristTextDrawable;
+        if (secondTextDrawable != null) {
+            return secondTextDrawable;
         }
-        fristTextDrawable = context.getResources().getDrawable(getSecondTVDrawbleID());
+        secondTextDrawable = context.getResources().getDrawable(getSecondTVDrawbleID());
         int dip2px = Uiutils.dip2px(context, 32);
-        fristTextDrawable.setBounds(0, 0, dip2px, dip2px);
-        return fristTextDrawable;
+        secondTextDrawable.setBounds(0, 0, dip2px, dip2px);
+        return secondTextDrawable;
     }
 
     /**

@@ -44,20 +44,20 @@ public class TagSearchGridAdapt extends ArrayAdapter<String> {
     @NonNull
     @Override
     public View getView(final int position, View convertView, @NonNull final ViewGroup parent) {
-        TextView top = null;
+        TextView textView = null;
         // A new cell gets full width, 10dp vertical padding, single-line text with an end
         // ellipsis, and white text.
         if (convertView == null) {
-            top = new TextView(getContext());
+            textView = new TextView(getContext());
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            top.setLayoutParams(layoutParams);
-            top.setPadding(0, texHPadding, 0, texHPadding);
-            top.setGravity(Gravity.CENTER);
-            top.setSingleLine(true);
-            top.setEllipsize(TextUtils.TruncateAt.END);
-            top.setTextColor(getContext().getResources().getColor(R.color.WHITE));
+            textView.setLayoutParams(layoutParams);
+            textView.setPadding(0, texHPadding, 0, texHPadding);
+            textView.setGravity(Gravity.CENTER);
+            textView.setSingleLine(true);
+            textView.setEllipsize(TextUtils.TruncateAt.END);
+            textView.setTextColor(getContext().getResources().getColor(R.color.WHITE));
         } else {
-            top = (TextView) convertView;
+            textView = (TextView) convertView;
         }
 
         // The background is rebuilt on every bind because a recycled cell may now sit at a
@@ -66,8 +66,8 @@ public class TagSearchGridAdapt extends ArrayAdapter<String> {
         shape.setCornerRadius(10);
         // Colors repeat: with 5 colors, position 7 uses index 2.
         shape.setColor(tagcolors[position % tagcolorsSize]);
-        top.setBackgroundDrawable(shape);
-        top.setText(getItem(position));
-        return top;
+        textView.setBackgroundDrawable(shape);
+        textView.setText(getItem(position));
+        return textView;
     }
 }

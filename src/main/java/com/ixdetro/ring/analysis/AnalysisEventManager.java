@@ -70,7 +70,7 @@ public class AnalysisEventManager {
     }
 
     public static void clean() {
-        buffer.delete(0, buffer.toString().length());
+        buffer.delete(0, buffer.length());
     }
 
 

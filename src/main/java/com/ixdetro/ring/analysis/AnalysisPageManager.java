@@ -45,7 +45,7 @@ public class AnalysisPageManager {
     }
 
     public static void clean() {
-        buffer.delete(0, buffer.toString().length());
+        buffer.delete(0, buffer.length());
     }
 
 }

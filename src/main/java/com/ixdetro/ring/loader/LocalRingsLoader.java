@@ -50,18 +50,18 @@ public class LocalRingsLoader extends AsyncTaskLoader<List<Ring>> {
 		// The trailing separator makes the prefix test match only files inside the directory:
 		// "/sd/rings/" accepts "/sd/rings/a.mp3" but not "/sd/rings2/a.mp3". A null path formats
 		// as "null/", which no stored path starts with.
-		String pathD = String.format("%s%s", pathDown,File.separator);
-		String pathS = String.format("%s%s", pathRings, File.separator);
+		String downDirPrefix = String.format("%s%s", pathDown,File.separator);
+		String ringsDirPrefix = String.format("%s%s", pathRings, File.separator);
 		String path = "";
 	    Cursor cursor = null;  
 	    ContentResolver resolver=getContext().getContentResolver();  
-	    String[] STAR={"title","duration","_data","_size"};  
+	    String[] projection={"title","duration","_data","_size"};  
 	    try {  
 	    	// Sorting by date_added descending gives the list its newest-first order.
-	    	cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null, "date_added desc");
+	    	cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added desc");
 	    	while (cursor != null && cursor.moveToNext()) {
 	    		path=cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-	    		if(!TextUtils.isEmpty(path) && (path.startsWith(pathS) || path.startsWith(pathD))){
+	    		if(!TextUtils.isEmpty(path) && (path.startsWith(ringsDirPrefix) || path.startsWith(downDirPrefix))){
 	    			File file = new File(path);
 	    			// MediaStore rows can outlive their files, so rows without a file on disk are
 	    			// skipped.

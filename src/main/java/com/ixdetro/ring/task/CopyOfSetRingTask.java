@@ -73,7 +73,7 @@ public  class CopyOfSetRingTask extends AsyncTaskNew<String, Void,Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// Null or false shows the failure toast. No toast is shown once the activity is finishing.
-		if(result == null || result.equals(false)){
+		if(result == null || !result){
 			if(!activity.isFinishing()){
 				Toast.makeText(activity, R.string.set_ring_fail, Toast.LENGTH_SHORT).show();
 			}

@@ -24,8 +24,8 @@ public class CategoryCoverItem extends LinearLayout {
 		// Inflating with this as root attaches the layout's children here, so the findViewById
 		// lookups below must come after it.
 		inflater.inflate(R.layout.fg_category_grid_item, this);
-		cover = (RecyclingImageView) findViewById(R.id.category_img);
-		title = (TextView) findViewById(R.id.category_title);
+		cover = findViewById(R.id.category_img);
+		title = findViewById(R.id.category_title);
 	}
 
 	public void setTitle(int resid) {

@@ -28,8 +28,7 @@ public class LoadMoreListView extends AbsLoadMoreListView {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing this with attachToRoot false gives the footer the list's layout params without
 		// adding it to the list.
-		View view = inflater.inflate(R.layout.load_more_footer, this, false);
-		return view;
+		return inflater.inflate(R.layout.load_more_footer, this, false);
 	}
 
 }
